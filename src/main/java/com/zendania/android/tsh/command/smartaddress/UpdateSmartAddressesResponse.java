@@ -1,0 +1,20 @@
+package com.zendania.android.tsh.command.smartaddress;
+
+import com.zendania.android.tsh.command.CommandResponse;
+
+import org.simpleframework.xml.Root;
+
+@Root(name="command")
+public class UpdateSmartAddressesResponse extends CommandResponse {
+    
+    private static final long serialVersionUID = 4710216690396943887L;
+
+    /**
+     * No fields of its own; only the updateSmartAddresses name marks it under the shared command
+     * root.
+     */
+    public UpdateSmartAddressesResponse() {
+        super("updateSmartAddresses");
+    }
+    
+}

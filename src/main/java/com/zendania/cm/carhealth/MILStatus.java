@@ -1,0 +1,9 @@
+package com.zendania.cm.carhealth;
+
+public enum MILStatus
+{
+	UNAVAILABLE,
+	OFF,
+	ON;
+
+}
