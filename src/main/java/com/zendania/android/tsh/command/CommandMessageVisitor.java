@@ -17,7 +17,7 @@ public class CommandMessageVisitor implements Visitor
 			// The element must carry a name attribute; otherwise nameNode is null and the next
 			// line throws.
 			InputNode nameNode = node.get("name");
-			Class<? extends CommandResponse> cls = CommandSupport.getResponseClassForCommandName( nameNode.getValue() );
+			Class<? extends ICommandMessage> cls = CommandSupport.getResponseClassForCommandName( nameNode.getValue() );
 			// Adding a "class" attribute makes the strategy build this concrete response type
 			// instead of the interface.
 			node.put("class", cls.getName() );

@@ -1,0 +1,11 @@
+package com.zendania.android.tsh.model;
+
+import java.io.Serializable;
+
+/**
+ * Start or end location of a driver log trip; its content is not read by the app.
+ */
+public class DriverLogLocation implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

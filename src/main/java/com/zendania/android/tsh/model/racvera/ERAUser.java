@@ -1,0 +1,10 @@
+package com.zendania.android.tsh.model.racvera;
+
+import java.io.Serializable;
+
+public class ERAUser implements Serializable
+{
+
+    private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,10 @@
+package com.zendania.android.tsh.model.racvera;
+
+import java.io.Serializable;
+
+public class Vehicle implements Serializable
+{
+
+    private static final long serialVersionUID = 1L;
+
+}

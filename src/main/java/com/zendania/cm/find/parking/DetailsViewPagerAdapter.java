@@ -1,0 +1,30 @@
+package com.zendania.cm.find.parking;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages of the parking details, one per fragment in the given list.
+ */
+public class DetailsViewPagerAdapter extends FragmentStatePagerAdapter {
+
+    private List<ParkingDetailsDisplayFragment> fragments;
+
+    public DetailsViewPagerAdapter(FragmentManager fm, List<ParkingDetailsDisplayFragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}
