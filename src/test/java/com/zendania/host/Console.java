@@ -22,7 +22,8 @@ import java.io.OutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Console {
 
-    private static final String HELP = "commands: screen | tap ID | type ID TEXT | back | shot FILE.png | help | quit";
+    private static final String HELP = "commands: screen | tap ID | type ID TEXT | pick ID ROW | menu ID | back"
+            + " | location LAT LON | photo | wait MINUTES | shot FILE.png | help | quit";
 
     @Test
     public void run() throws Exception {
@@ -37,7 +38,12 @@ public class Console {
                     case "": case "screen": break;
                     case "tap": host.tap(words[1]); break;
                     case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "pick": host.pick(words[1], Integer.parseInt(words[2])); break;
+                    case "menu": host.menu(words[1]); break;
                     case "back": host.back(); break;
+                    case "location": host.location(Double.parseDouble(words[1]), Double.parseDouble(words[2])); break;
+                    case "photo": host.photo(); break;
+                    case "wait": host.advance(java.time.Duration.ofMinutes(Long.parseLong(words[1]))); break;
                     case "shot": shot(host, words[1]); break;
                     case "quit": return;
                     default: System.out.println(HELP); continue;

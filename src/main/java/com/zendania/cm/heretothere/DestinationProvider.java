@@ -345,6 +345,7 @@ public class DestinationProvider {
             destinations.set(index, destination);
 
             SharedPreferences.Editor editor = settings.edit();
+            editor.putString(DESTINATION_NAME + index, destination.getName());
             editor.putString(DESTINATION_ADDRESS + index, destination.getAddress());
             editor.putString(DESTINATION_ADDRESS_STREET + index, destination.getAddressStreet());
             editor.putString(DESTINATION_ADDRESS_SUBURB + index, destination.getAddressSuburb());

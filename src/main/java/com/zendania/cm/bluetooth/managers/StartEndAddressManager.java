@@ -95,6 +95,7 @@ public class StartEndAddressManager implements GooglePlayServicesClient.Connecti
     public void connectLocationClient(String eventType)
     {
         this.eventType = eventType;
+        disconnectLocationClient();
         locationClient.connect();
     }
 

@@ -104,8 +104,8 @@ public class LegendFooter extends View{
             // mean is the offset from the baseline to the glyph middle. Subtracting it from
             // height/2 centres the text, and the +2 moves it down 2 px.
             float txtYPos = (height/2) - ((txtPaint.descent() + txtPaint.ascent())/2f) + 2;
-            // imgsCenterX is indexed by drawnCount, the number of legend texts drawn so far, not
-            // by the classification index i.
+            // imgsCenterX follows the legend classifications forwards, while this loop walks them
+            // backwards, so the text drawn first goes under the last image centre.
             for (int i=model.getClassificationCount()-1; i>=0; i--) { // go backwards as doing legend text
 				Classification cl = model.getClassicationAt(i);
 				if(cl.definesLegendImg()) {
@@ -114,9 +114,9 @@ public class LegendFooter extends View{
                     // For example, 240 dpi gives 1*5 = 5 px, 320 dpi gives 10 px, and 120 dpi
                     // gives 0.
                     if(i == 1 && model instanceof DriverBehaviourModel)
-                        canvas.drawText(cl.getLegendText(), imgsCenterX[drawnCount]-w/2f-leftMargin + density/160*5, txtYPos, txtPaint);
+                        canvas.drawText(cl.getLegendText(), imgsCenterX[imgsCenterX.length-1-drawnCount]-w/2f-leftMargin + density/160*5, txtYPos, txtPaint);
                     else
-					    canvas.drawText(cl.getLegendText(), imgsCenterX[drawnCount]-w/2f-leftMargin, txtYPos, txtPaint);
+					    canvas.drawText(cl.getLegendText(), imgsCenterX[imgsCenterX.length-1-drawnCount]-w/2f-leftMargin, txtYPos, txtPaint);
 					drawnCount++;
 				}
 			}

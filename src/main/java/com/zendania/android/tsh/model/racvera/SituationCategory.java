@@ -2,6 +2,9 @@ package com.zendania.android.tsh.model.racvera;
 
 import java.io.Serializable;
 
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
 public class SituationCategory implements Serializable
 {
 

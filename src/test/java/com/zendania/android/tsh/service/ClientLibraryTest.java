@@ -1,0 +1,115 @@
+package com.zendania.android.tsh.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+
+import com.zendania.android.tsh.model.ConnectedDevice;
+import com.zendania.android.tsh.model.KeyValueItem;
+import com.zendania.android.tsh.model.activation.ActivationDetails;
+import com.zendania.android.tsh.model.racvera.ERALocation;
+import com.zendania.android.tsh.model.racvera.ERAUser;
+import com.zendania.android.tsh.model.racvera.RACVERAIncident;
+import com.zendania.android.tsh.model.racvera.Vehicle;
+import com.zendania.cm.MemberDetailsActivity;
+import com.zendania.host.Host;
+import com.zendania.stubs.StandIns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 15 and 16: an expired session, and the client-library calls no screen makes. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientLibraryTest {
+
+    /** Keeps the result codes the services hand back. */
+    private static class Answers extends ResultReceiver {
+        final List<Integer> codes = new ArrayList<Integer>();
+
+        Answers() {
+            super(new Handler(Looper.getMainLooper()));
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            codes.add(resultCode);
+        }
+    }
+
+    @Test
+    public void anExpiredSessionSignsInAgainAndResendsTheCommand() {
+        Host host = Host.signedIn();
+        StandIns.rapture.expireSessions();
+        host.menu("member_menu");
+        assertEquals(MemberDetailsActivity.class, host.top().getClass());
+        List<String> received = StandIns.rapture.received;
+        assertEquals(Arrays.asList("getAccountDetails", "login", "getAccountDetails"),
+                received.subList(received.size() - 3, received.size()));
+    }
+
+    @Test
+    public void libraryCallsAreAnsweredFromTheServersState() {
+        Host host = Host.signedIn();
+        Answers answers = new Answers();
+        NrmaLoginService.getInstance(host.app()).login("3100001", "3000", answers);
+        host.settle();
+        NrmaLoginService.getInstance(host.app()).login("3100001", "9999", answers);
+        host.settle();
+        assertEquals(Arrays.asList(10, 30), answers.codes);
+
+        answers = new Answers();
+        ActivationService.getInstance(host.app()).selfRegister(new ActivationDetails(), answers);
+        ActivationService.getInstance(host.app()).createCCAccount(new ActivationDetails(), answers);
+        ConnectedDevice device = new ConnectedDevice();
+        device.setID("phone-1");
+        DeviceValidationService.getInstance(host.app()).getConnectedToDevice(device, answers);
+        host.settle();
+        device.setIsConnected("true");
+        DeviceValidationService.getInstance(host.app()).setConnectedToDevice(device, answers);
+        host.settle();
+        AppLinkActionService.getInstance(host.app()).getConnectedToDevice(device, answers);
+        host.settle();
+        assertEquals(Arrays.asList(0, 0, 20, 0, 0), answers.codes);
+        assertEquals("true", StandIns.rapture.member("3100001").getAttribute("activated"));
+
+        answers = new Answers();
+        AAAService.getInstance(host.app()).GetSituationCategories(answers, "3100001", "RACV");
+        RACVERAService.getInstance(host.app()).getSituationCategories(answers);
+        RACVERAIncident incident = new RACVERAIncident();
+        incident.setDateTimeStamp("2026-12-17 10:00:00");
+        incident.setSituation("Flat battery");
+        incident.setERALocation(new ERALocation());
+        incident.setVehicle(new Vehicle());
+        incident.setERAUser(new ERAUser());
+        RACVERAService.getInstance(host.app()).sendRACVERA(answers, incident);
+        ImageService.getInstance(host.app()).deleteImage("42", "smartaddress", answers);
+        host.settle();
+        assertEquals(Arrays.asList(0, 0, 0, 2), answers.codes);
+        assertNotNull(StandIns.rapture.member("3100001").getElementsByTagName("eraIncident").item(0));
+
+        answers = new Answers();
+        KeyValueItem item = new KeyValueItem();
+        item.setKey("kDELPHITripIndexKeyNew");
+        item.setValue("7");
+        DriveLogService.getInstance(host.app()).sendUserKeyValues(answers, new ArrayList<KeyValueItem>(Arrays.asList(item)));
+        host.settle();
+        DriveLogService.getInstance(host.app()).requestUserKeyValues(answers, new ArrayList<String>(Arrays.asList("kDELPHITripIndexKeyNew")));
+        DriveLogService.getInstance(host.app()).requestTripDates(answers);
+        CarHealthService.getInstance(host.app()).requestDTCs(answers);
+        CarHealthService.getInstance(host.app()).requestLatestPidInfo();
+        host.settle();
+        assertEquals(0, (int) answers.codes.get(0));
+        assertEquals(0, (int) answers.codes.get(1));
+        assertTrue(StandIns.rapture.received.containsAll(Arrays.asList("getTripDates", "getDiagnostics", "getlatestPidInfo")));
+    }
+}
