@@ -124,6 +124,7 @@ public class Rapture {
         CarDetails.register(this);
         DriveLog.register(this);
         Device.register(this);
+        Find.register(this);
     }
 
     void register(String name, Command command) {

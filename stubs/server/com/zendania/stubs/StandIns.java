@@ -44,6 +44,7 @@ public final class StandIns {
         });
         route("/maps/api/geocode/json", Geocoding::answer);
         route("/getTrafficRoute/", new Traffic("stubs/data/traffic.xml"));
+        route("/accommodation", new Tourism("stubs/data/accommodation.xml"));
         server.setExecutor(null);
         server.start();
     }

@@ -1,30 +1,17 @@
 package com.zendania.cm;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.zendania.cm.ui.FragmentListPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages of MainSettingsActivity, one per SettingsFragment in list order.
  */
-public class MainSettingsViewPagerAdapter extends FragmentStatePagerAdapter {
-
-	private List<SettingsFragment> fragments;
+public class MainSettingsViewPagerAdapter extends FragmentListPagerAdapter<SettingsFragment> {
 
 	public MainSettingsViewPagerAdapter(FragmentManager fm, List<SettingsFragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
+		super(fm, fragments);
 	}
 }

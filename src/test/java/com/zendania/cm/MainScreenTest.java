@@ -52,6 +52,7 @@ public class MainScreenTest {
     @Test
     public void everyDrawerItemAndAFavouriteButtonReachTheirTarget() throws Exception {
         Host host = Host.signedIn();
+        host.location(-37.8136, 144.9631); // the phone has a fix, which the find features ask for
         host.tap("btn_1");
         assertEquals(AppMappings.getAppClassForName("ERA"), shown(host).getClass());
         NavigationItem[] items = RACVNavigationItemProvider.getInstance(host.top()).getAllNavigationItems();
@@ -64,10 +65,16 @@ public class MainScreenTest {
             host.pick("left_drawer", item.getId());
             Class<?> target = app.equals("ParkingBuddy") ? com.zendania.cm.parkingbuddy.ParkingBuddyFragment.class
                     : AppMappings.getAppClassForName(app);
-            if (target != null) {
+            if (app.equals("CarHealth")) { // with no device set up yet, Car Health first asks to set one up
+                assertEquals(com.zendania.cm.bluetooth.DeviceInstructionsActivity.class, host.top().getClass());
+                host.back();
+            } else if (target != null) {
                 assertEquals(app, target, shown(host).getClass());
             } else {
                 assertEquals(app, sent + 1, host.outsideIntents.size());
+            }
+            if (host.root() != host.top().getWindow().getDecorView()) { // a first-use note (Drive Log's) is closed
+                host.back();
             }
         }
     }

@@ -22,8 +22,9 @@ import java.io.OutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Console {
 
-    private static final String HELP = "commands: screen | tap ID | type ID TEXT | pick ID ROW | menu ID | back"
-            + " | location LAT LON | photo | wait MINUTES | shot FILE.png | help | quit";
+    private static final String HELP = "commands: screen | tap ID | type ID TEXT | pick ID ROW | menu ID [ROW] | back"
+            + " | tab N | location LAT LON | touch ID X Y | photo | answer ok|cancel | wait MINUTES | dongle in|out | ignition on|off | bluetooth on|off"
+            + " | shot FILE.png | help | quit";
 
     @Test
     public void run() throws Exception {
@@ -39,11 +40,17 @@ public class Console {
                     case "tap": host.tap(words[1]); break;
                     case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "pick": host.pick(words[1], Integer.parseInt(words[2])); break;
-                    case "menu": host.menu(words[1]); break;
+                    case "menu": if (words.length > 2) host.menu(words[1], Integer.parseInt(words[2])); else host.menu(words[1]); break;
+                    case "tab": host.tab(Integer.parseInt(words[1])); break;
                     case "back": host.back(); break;
                     case "location": host.location(Double.parseDouble(words[1]), Double.parseDouble(words[2])); break;
                     case "photo": host.photo(); break;
+                    case "answer": host.answer(words[1].equals("ok") ? -1 : 0); break;
+                    case "touch": { String[] xy = words[2].split(" "); host.touch(words[1], Float.parseFloat(xy[0]), Float.parseFloat(xy[1])); break; }
                     case "wait": host.advance(java.time.Duration.ofMinutes(Long.parseLong(words[1]))); break;
+                    case "dongle": host.dongleInRange(words[1].equals("in")); break;
+                    case "ignition": host.ignition(words[1].equals("on")); break;
+                    case "bluetooth": host.bluetooth(words[1].equals("on")); break;
                     case "shot": shot(host, words[1]); break;
                     case "quit": return;
                     default: System.out.println(HELP); continue;

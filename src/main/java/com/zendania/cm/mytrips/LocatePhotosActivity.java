@@ -481,8 +481,8 @@ public class LocatePhotosActivity extends AbstractMapActivity {
 
 				try {
 					ExifInterface exif = new ExifInterface(photoFile.getPath());
-					lat = exif.getAttributeDouble("GPSLatitude", 0);
-					lng = exif.getAttributeDouble("GPSLongitude", 0);
+					float[] latLng = new float[2];
+					if (exif.getLatLong(latLng)) { lat = latLng[0]; lng = latLng[1]; }
 
 					// If no gps location exif in photo use current app location
 					// instead

@@ -161,10 +161,10 @@ public class DongleTest {
         host.advance(Duration.ofSeconds(5));
         host.settle(Duration.ofSeconds(60));
         host.advance(Duration.ofSeconds(5));
-        Dongle.get().ignition(true);
+        host.ignition(true);
         host.advance(Duration.ofSeconds(5));
         assertEquals(1, events("IgnitionOn").size());
-        Dongle.get().ignition(false);
+        host.ignition(false);
         Thread.sleep(5000); // the scheduler reads the RPM again once 5 s have passed on the wall clock
         host.location(-37.8136, 144.9631);
         host.advance(Duration.ofSeconds(5));

@@ -82,8 +82,17 @@ public class LocationClient implements GooglePlayServicesClient {
     public synchronized void requestLocationUpdates(LocationRequest request, LocationListener listener) {
         Log.d(TAG, "requestLocationUpdates " + request);
         removeLocationUpdates(listener);
-        Forwarder forwarder = new Forwarder(listener, request.numUpdates);
+        final Forwarder forwarder = new Forwarder(listener, request.numUpdates);
         forwarders.put(listener, forwarder);
+        final Location last = getLastLocation();
+        if (last != null) { // a phone that has a fix reports it at once to a new listener
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    forwarder.onLocationChanged(last);
+                }
+            });
+        }
         for (String provider : PROVIDERS) {
             if (locationManager.getAllProviders().contains(provider)) {
                 try {

@@ -1,30 +1,17 @@
 package com.zendania.cm.find.parking;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.zendania.cm.ui.FragmentListPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages of the parking details, one per fragment in the given list.
  */
-public class DetailsViewPagerAdapter extends FragmentStatePagerAdapter {
+public class DetailsViewPagerAdapter extends FragmentListPagerAdapter<ParkingDetailsDisplayFragment> {
 
-    private List<ParkingDetailsDisplayFragment> fragments;
-
-    public DetailsViewPagerAdapter(FragmentManager fm, List<ParkingDetailsDisplayFragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
+	public DetailsViewPagerAdapter(FragmentManager fm, List<ParkingDetailsDisplayFragment> fragments) {
+		super(fm, fragments);
+	}
 }
