@@ -12,7 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Robolectric shadow of ImageDecoder (registered for all tests in robolectric.properties): decodes an image read
+ * Robolectric shadow of ImageDecoder (registered for the tests in com/zendania/{cm,android}/robolectric.properties): decodes an image read
  * from a file descriptor, as ImageView.setImageURI(file Uri) asks on SDK 34 and later, where Robolectric's own
  * shadow has no such method and the decoder comes back null. The bytes go to its byte-array decoder.
  */
