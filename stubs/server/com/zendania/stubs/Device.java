@@ -19,18 +19,9 @@ final class Device {
     }
 
     static void register(Rapture rapture) {
-        rapture.register("getDevicePasswordDetails", call -> {
-            call.copy("devicePasswordDetails");
-            return 0;
-        });
-        rapture.register("setDevicePasswordDetails", call -> {
-            call.store("devicePasswordDetails");
-            return 0;
-        });
-        rapture.register("setDeviceSerialNumber", call -> {
-            call.store("deviceSerialNumber");
-            return 0;
-        });
+        rapture.register("getDevicePasswordDetails", Rapture.copying("devicePasswordDetails"));
+        rapture.register("setDevicePasswordDetails", Rapture.storing("devicePasswordDetails"));
+        rapture.register("setDeviceSerialNumber", Rapture.storing("deviceSerialNumber"));
         rapture.register("pidList", call -> {
             Element pids = child(rapture.state.getDocumentElement(), "pids");
             call.reply.appendChild(call.reply.getOwnerDocument().importNode(pids, true));

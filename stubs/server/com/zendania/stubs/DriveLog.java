@@ -132,14 +132,8 @@ final class DriveLog {
             type.setTextContent(call.text("tripTypeId"));
             return 0;
         });
-        rapture.register("getOdometer", call -> {
-            call.copy("odometer");
-            return 0;
-        });
-        rapture.register("setOdometer", call -> {
-            call.store("odometer");
-            return 0;
-        });
+        rapture.register("getOdometer", Rapture.copying("odometer"));
+        rapture.register("setOdometer", Rapture.storing("odometer"));
         rapture.register("clearOdometer", call -> {
             Element odometer = child(call.member, "odometer");
             if (odometer != null) {

@@ -127,6 +127,22 @@ public class Rapture {
         Find.register(this);
     }
 
+    /** A command that stores the request's element of this name for the member. */
+    static Command storing(String name) {
+        return call -> {
+            call.store(name);
+            return 0;
+        };
+    }
+
+    /** A command that answers with the member's stored element of this name, if any. */
+    static Command copying(String name) {
+        return call -> {
+            call.copy(name);
+            return 0;
+        };
+    }
+
     void register(String name, Command command) {
         commands.put(name, command);
     }
@@ -268,24 +284,15 @@ public class Rapture {
             return 0;
         });
         register("getAccountDetails", call -> call.copy("accountDetails") ? 0 : 2);
-        register("updateAccountDetails", call -> {
-            call.store("accountDetails");
-            return 0;
-        });
+        register("updateAccountDetails", storing("accountDetails"));
         register("getDeviceSettings", call -> {
             if (!call.copy("deviceSettings")) {
                 call.add("deviceSettings", null);
             }
             return 0;
         });
-        register("updateDeviceSettings", call -> {
-            call.store("deviceSettings");
-            return 0;
-        });
-        register("setConnectedToDevice", call -> {
-            call.store("connectedDevice");
-            return 0;
-        });
+        register("updateDeviceSettings", storing("deviceSettings"));
+        register("setConnectedToDevice", storing("connectedDevice"));
         register("getConnectedToDevice", call -> call.copy("connectedDevice") ? 0 : 20);
     }
 
