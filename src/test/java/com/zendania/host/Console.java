@@ -28,6 +28,10 @@ public class Console {
 
     @Test
     public void run() throws Exception {
+        // The app logs each request; the console shows the screen, so only warnings get through.
+        for (java.util.logging.Handler handler : java.util.logging.Logger.getLogger("").getHandlers()) {
+            handler.setLevel(java.util.logging.Level.WARNING);
+        }
         Host host = Host.start();
         System.out.println(HELP);
         System.out.print(host.screen());
