@@ -3,7 +3,6 @@ package com.zendania.cm.cardetails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActionBar;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.view.View;
@@ -36,7 +35,7 @@ public class CarDetailsTest {
         assertEquals("2012", value(host, CAR_ROWS, 2));
         assertEquals("ABC123", value(host, CAR_ROWS, 4));
         assertEquals(80, photo(host).getImageBitmap().getWidth());
-        tab(host, 1);
+        host.tab(1);
         assertEquals("15-09-2025", value(host, SERVICE_ROWS, 0));
         assertEquals("90000", value(host, SERVICE_ROWS, 1));
         assertEquals("Collins Street Motors", value(host, SERVICE_ROWS, 3));
@@ -50,7 +49,7 @@ public class CarDetailsTest {
         Host host = open();
         host.menu("car_details_edit_item");
         type(host, CAR_ROWS, 4, "XYZ999");
-        tab(host, 1);
+        host.tab(1);
         type(host, SERVICE_ROWS, 1, "95000");
         type(host, SERVICE_ROWS, 3, "Flinders Street Motors");
         host.tap("ok_btn");
@@ -60,7 +59,7 @@ public class CarDetailsTest {
 
         host.pick("left_drawer", 3);
         assertEquals("XYZ999", value(host, CAR_ROWS, 4));
-        tab(host, 1);
+        host.tab(1);
         assertEquals("95000", value(host, SERVICE_ROWS, 1));
         assertEquals("Flinders Street Motors", value(host, SERVICE_ROWS, 3));
     }
@@ -98,12 +97,6 @@ public class CarDetailsTest {
         Host host = Host.signedIn();
         host.pick("left_drawer", 3);
         return host;
-    }
-
-    private static void tab(Host host, int index) {
-        ActionBar bar = host.top().getActionBar();
-        bar.selectTab(bar.getTabAt(index));
-        host.settle();
     }
 
     private static PhotoCaptureArea photo(Host host) {

@@ -2,7 +2,6 @@ package com.zendania.cm.ecodrive;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -43,9 +42,7 @@ public class EcoDriveTest {
     public void driverBehaviourShowsLastTripSevenDaysAndAllTime() {
         Host host = Host.signedIn();
         host.pick("left_drawer", 6);
-        ActionBar bar = host.top().getActionBar();
-        bar.selectTab(bar.getTabAt(1));
-        host.settle();
+        host.tab(1);
         View page = page(host.root(), "Driver behaviour");
         assertEquals("5", rating(page));
         assertEquals("1 Total, 0 Total, 0 h 27 min, 41 km/h", figures(page, 1, 2, 3, 4));
