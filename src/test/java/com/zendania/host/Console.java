@@ -24,7 +24,7 @@ public class Console {
 
     private static final String HELP = "commands: screen | tap ID | type ID TEXT | pick ID ROW | menu ID [ROW] | back"
             + " | tab N | location LAT LON | touch ID X Y | photo | answer ok|cancel | wait MINUTES | dongle in|out | ignition on|off | bluetooth on|off"
-            + " | shot FILE.png | help | quit";
+            + " | shot FILE.png | restart | help | quit";
 
     @Test
     public void run() throws Exception {
@@ -56,6 +56,7 @@ public class Console {
                     case "ignition": host.ignition(words[1].equals("on")); break;
                     case "bluetooth": host.bluetooth(words[1].equals("on")); break;
                     case "shot": shot(host, words[1]); break;
+                    case "restart": host = Host.restart(); break;
                     case "quit": return;
                     default: System.out.println(HELP); continue;
                 }

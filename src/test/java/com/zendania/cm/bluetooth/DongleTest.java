@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * The Bluetooth OBD dongle, jobs 29 to 31, 34 and 35, from the start command as seeded member 3100001, with the dongle
- * stand-in (stubs/data/dongle.xml) paired and in range. The app's scheduler checks its intervals against the wall clock:
+ * stand-in (stubs/data/dongle.xml) paired and in range. The app's scheduler checks its intervals against the phone's clock:
  * after it connects, its first 5-second tick reads the car's status, the next its trips, the next the engine's RPM.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -156,17 +156,16 @@ public class DongleTest {
     }
 
     @Test
-    public void ignitionOnAndOffReachTheServerWithThePosition() throws InterruptedException {
+    public void ignitionOnAndOffReachTheServerWithThePosition() {
         Host host = connected();
-        host.location(-37.8136, 144.9631);
         host.advance(Duration.ofSeconds(5));
         host.settle(Duration.ofSeconds(60));
         host.advance(Duration.ofSeconds(5));
+        host.location(-37.8136, 144.9631); // a fresh fix: the app takes none older than 30 s
         host.ignition(true);
         host.advance(Duration.ofSeconds(5));
         assertEquals(1, events("IgnitionOn").size());
         host.ignition(false);
-        Thread.sleep(5000); // the scheduler reads the RPM again once 5 s have passed on the wall clock
         host.location(-37.8136, 144.9631);
         host.advance(Duration.ofSeconds(5));
         assertEquals("[-37.8136,144.9631]", events("IgnitionOff").toString());
