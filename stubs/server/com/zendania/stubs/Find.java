@@ -2,7 +2,8 @@
 // (getParkingPriceList), fuel stations with their prices (getFuelList, getFuelBrandsAndTypes) under each member's
 // search limit, and roadside-help incidents (sendEra). Part of the Rapture stand-in; seeded from rapture-find.xml:
 // carParks/park (wire elements, plus the attributes hourly and daily: the price of an hour and the most a day costs),
-// fuelStations/station (wire elements), and a member's fuelSearchLimit (attributes perDay, perMonth).
+// fuelStations/station (wire elements), and a member's fuelSearchLimit (attributes free: the searches the membership
+// allows in all, perDay, perMonth).
 package com.zendania.stubs;
 
 import static com.zendania.stubs.Rapture.add;
@@ -21,7 +22,8 @@ import java.util.TreeSet;
 
 final class Find {
 
-    /** The codes of a fuel search over the member's limit: for the day, for the month. */
+    /** The codes of a fuel search over the member's limit: the membership's free searches, for the day, for the month. */
+    static final int FREE_LIMIT = 500;
     static final int DAY_LIMIT = 510;
     static final int MONTH_LIMIT = 520;
 
@@ -116,7 +118,7 @@ final class Find {
         });
     }
 
-    /** 0 when the member may search fuel again, else the code of the limit they are over (month first). */
+    /** 0 when the member may search fuel again, else the code of the limit they are over (free, month, then day). */
     private static int searchLimit(Element member) {
         Element limit = child(member, "fuelSearchLimit");
         if (limit == null) {
@@ -125,10 +127,14 @@ final class Find {
         String today = LocalDate.now().toString();
         int day = 0;
         int month = 0;
-        for (Element search : children(member, "fuelSearch")) {
+        List<Element> searches = children(member, "fuelSearch");
+        for (Element search : searches) {
             String date = search.getAttribute("date");
             day += date.equals(today) ? 1 : 0;
             month += date.startsWith(today.substring(0, 7)) ? 1 : 0;
+        }
+        if (!limit.getAttribute("free").isEmpty() && searches.size() >= Integer.parseInt(limit.getAttribute("free"))) {
+            return FREE_LIMIT;
         }
         if (!limit.getAttribute("perMonth").isEmpty() && month >= Integer.parseInt(limit.getAttribute("perMonth"))) {
             return MONTH_LIMIT;
