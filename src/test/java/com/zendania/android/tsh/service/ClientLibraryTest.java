@@ -1,7 +1,6 @@
 package com.zendania.android.tsh.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -9,12 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
+import com.zendania.android.tsh.command.era.racvera.GetRACVSituationCategoriesResponse;
 import com.zendania.android.tsh.model.ConnectedDevice;
 import com.zendania.android.tsh.model.KeyValueItem;
 import com.zendania.android.tsh.model.activation.ActivationDetails;
 import com.zendania.android.tsh.model.racvera.ERALocation;
 import com.zendania.android.tsh.model.racvera.ERAUser;
 import com.zendania.android.tsh.model.racvera.RACVERAIncident;
+import com.zendania.android.tsh.model.racvera.SituationCategory;
 import com.zendania.android.tsh.model.racvera.Vehicle;
 import com.zendania.cm.MemberDetailsActivity;
 import com.zendania.host.Host;
@@ -23,6 +24,7 @@ import com.zendania.stubs.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Element;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,9 +34,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ClientLibraryTest {
 
-    /** Keeps the result codes the services hand back. */
+    /** Keeps the result codes the services hand back, and the names of the situation categories. */
     private static class Answers extends ResultReceiver {
         final List<Integer> codes = new ArrayList<Integer>();
+        final List<String> categories = new ArrayList<String>();
 
         Answers() {
             super(new Handler(Looper.getMainLooper()));
@@ -43,6 +46,12 @@ public class ClientLibraryTest {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             codes.add(resultCode);
+            Object response = resultData == null ? null : resultData.get("command_response");
+            if (response instanceof GetRACVSituationCategoriesResponse) {
+                for (SituationCategory category : ((GetRACVSituationCategoriesResponse) response).getSituationCategories().getSituationCategory()) {
+                    categories.add(category.getName());
+                }
+            }
         }
     }
 
@@ -88,14 +97,27 @@ public class ClientLibraryTest {
         RACVERAIncident incident = new RACVERAIncident();
         incident.setDateTimeStamp("2026-12-17 10:00:00");
         incident.setSituation("Flat battery");
-        incident.setERALocation(new ERALocation());
-        incident.setVehicle(new Vehicle());
-        incident.setERAUser(new ERAUser());
+        ERALocation location = new ERALocation();
+        location.setLat(-37.8136);
+        location.setLon(144.9631);
+        incident.setERALocation(location);
+        Vehicle vehicle = new Vehicle();
+        vehicle.setRegistration("ABC123");
+        incident.setVehicle(vehicle);
+        ERAUser user = new ERAUser();
+        user.setMembershipNumber("3100001");
+        incident.setERAUser(user);
         RACVERAService.getInstance(host.app()).sendRACVERA(answers, incident);
         ImageService.getInstance(host.app()).deleteImage("42", "smartaddress", answers);
         host.settle();
         assertEquals(Arrays.asList(0, 0, 0, 2), answers.codes);
-        assertNotNull(StandIns.rapture.member("3100001").getElementsByTagName("eraIncident").item(0));
+        assertEquals(Arrays.asList("Flat battery", "Flat tyre", "Locked out", "Flat battery", "Flat tyre", "Locked out"),
+                answers.categories);
+        Element sent = (Element) StandIns.rapture.member("3100001").getElementsByTagName("eraIncident").item(0);
+        assertEquals("-37.8136 144.9631 ABC123 3100001", sent.getElementsByTagName("lat").item(0).getTextContent() + " "
+                + sent.getElementsByTagName("lon").item(0).getTextContent() + " "
+                + sent.getElementsByTagName("registration").item(0).getTextContent() + " "
+                + sent.getElementsByTagName("membershipNumber").item(0).getTextContent());
 
         answers = new Answers();
         KeyValueItem item = new KeyValueItem();
