@@ -90,6 +90,10 @@ public class Rapture {
     /** The server's state: a `member` element per member, holding what is stored for them. */
     public final Document state;
     private final Map<String, Element> sessions = new HashMap<String, Element>();
+    /** When each session was last used. */
+    private final Map<String, Long> sessionsUsed = new HashMap<String, Long>();
+    /** A session ends once it has been idle this long: 30 minutes, on the phone's clock (see PhoneClock). */
+    private static final long SESSION_IDLE_LIFETIME = 30 * 60 * 1000;
     private final Map<String, Command> commands = new HashMap<String, Command>();
     private final Map<String, byte[]> images = new HashMap<String, byte[]>();
     /** The command names received, in order. */
@@ -162,11 +166,6 @@ public class Rapture {
         return null;
     }
 
-    /** Forgets every session, as the server does when sessions time out. */
-    public synchronized void expireSessions() {
-        sessions.clear();
-    }
-
     public synchronized byte[] image(String id) {
         return images.get(id);
     }
@@ -193,7 +192,7 @@ public class Rapture {
             Element reply = add(root, "command", null);
             reply.setAttribute("name", name);
             Element resultCode = add(reply, "resultCode", null);
-            Call call = new Call(sessions.get(text(envelope, "sessionId")), command, reply);
+            Call call = new Call(session(text(envelope, "sessionId")), command, reply);
             Command handler = commands.get(name);
             int code = handler == null ? 8 : call.member == null && !OPEN.contains(name) ? 1 : handler.run(call);
             resultCode.setTextContent(String.valueOf(code));
@@ -216,7 +215,19 @@ public class Rapture {
     private String newSession(Element member) {
         String id = UUID.randomUUID().toString();
         sessions.put(id, member);
+        sessionsUsed.put(id, System.currentTimeMillis());
         return id;
+    }
+
+    /** The member of a session that has not ended, which this use keeps alive; null if there is none. */
+    private Element session(String id) {
+        Long used = sessionsUsed.get(id);
+        if (used == null || System.currentTimeMillis() - used > SESSION_IDLE_LIFETIME) {
+            sessions.remove(id);
+            return null;
+        }
+        sessionsUsed.put(id, System.currentTimeMillis());
+        return sessions.get(id);
     }
 
     private static String newPassword() {

@@ -80,15 +80,17 @@ public abstract class BaseRequestService {
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 // Looked up first because pendingRequestName is reset at the end of this method.
                 ResultReceiver originalReceiver = getRequestReceiverForCommand(pendingRequestName);
-                
+                // The login is answered: it leaves the pending requests, so that a later login's
+                // result is not matched to it.
+                removeRequest("login");
                 
                 // Cleared before the re-send below so the retried command reports to the subclass
                 // receiver, not back here.
                 authenticating = false;
                 
-                // Codes 1 and 100 are forwarded to the original caller as they are, and the failed
-                // command is not re-sent.
-                if (resultCode == 100 || resultCode == 1){
+                // A refused login (any code but 0, 10 and 32, as SessionService counts them) is
+                // forwarded to the original caller as it is, and the failed command is not re-sent.
+                if (resultCode != 0 && resultCode != 10 && resultCode != 32){
                     if(originalReceiver != null) {
                         originalReceiver.send(resultCode, resultData);
                     }
@@ -96,7 +98,7 @@ public abstract class BaseRequestService {
                     CommandResponse result = (CommandResponse) resultData.get("result");
                     Bundle resultData2 = new Bundle();
                     resultData2.putSerializable("command_response", result);
-                    // Any other code is treated as a login response. Its session ID is stored on
+                    // A signed-in login response: its session ID is stored on
                     // the member before the failed command is re-sent, so the re-sent XML carries
                     // it.
                     LoginResponse loginResponse = (LoginResponse) result;

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,12 +59,19 @@ public class ClientLibraryTest {
     @Test
     public void anExpiredSessionSignsInAgainAndResendsTheCommand() {
         Host host = Host.signedIn();
-        StandIns.rapture.expireSessions();
+        host.advance(Duration.ofMinutes(31));
         host.menu("member_menu");
         assertEquals(MemberDetailsActivity.class, host.top().getClass());
         List<String> received = StandIns.rapture.received;
         assertEquals(Arrays.asList("getAccountDetails", "login", "getAccountDetails"),
                 received.subList(received.size() - 3, received.size()));
+        // the password changed elsewhere: the silent sign-in is refused, and that answer goes to the caller once
+        host.back();
+        StandIns.rapture.member("3100001").setAttribute("password", "changed1");
+        host.advance(Duration.ofMinutes(31));
+        int before = received.size();
+        host.menu("member_menu");
+        assertEquals(Arrays.asList("getAccountDetails", "login"), received.subList(before, received.size()));
     }
 
     @Test
