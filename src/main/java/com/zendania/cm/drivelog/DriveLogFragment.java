@@ -596,6 +596,9 @@ public class DriveLogFragment extends Fragment{
 			endDateFilter = data.getStringExtra("endDateFilter");
 			reloadTrips();
 			break;
+		case BACK_FROM_MANAGE_TRIPS:
+			reloadTrips();
+			break;
 		case BACK_FROM_TRIP_EDIT_SCREEN:
 			tripType = data.getStringExtra("triptype");
 			if (tripType != null) {

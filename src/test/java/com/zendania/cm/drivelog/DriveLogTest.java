@@ -166,6 +166,9 @@ public class DriveLogTest {
     @Test
     public void job21_addsRenamesAndSetsTheDefaultTripType() {
         Host host = openDriveLog();
+        host.menu("drive_log_filter");
+        host.pick("tripTypeSpinner", 0); // Private
+        host.tap("ok_favourites_btn");
         host.menu("manage_trips");
         host.menu("drive_log_trip_type_edit");
         host.type("add_trip_type_edit_text", "Family");
@@ -173,6 +176,9 @@ public class DriveLogTest {
         host.type("trip_type_edit_text", "Personal");
         ((ListView) host.view("tripTypeList")).getChildAt(1).findViewById(R.id.radioButtonDefault).performClick();
         host.tap("ok_btn");
+        assertEquals(Arrays.asList(
+                day(3), "09:00 am 23.5km 0hrs32mins Personal",
+                day(18), "12:30 pm 17.9km 0hrs38mins Personal", "10:15 am 18.2km 0hrs41mins Personal"), trips(host));
 
         NodeList types = stored("tripTypes").getElementsByTagName("tripType");
         List<String> stored = new ArrayList<String>();
