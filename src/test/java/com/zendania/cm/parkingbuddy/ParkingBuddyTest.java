@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.zendania.cm.parkingbuddy.widgets.TwoStateImageButton;
 import com.zendania.host.Host;
@@ -41,6 +42,24 @@ public class ParkingBuddyTest {
         Notification alert = host.notifications().get(0);
         assertEquals("Parking Buddy", alert.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your parking time runs out in 10 minutes.", alert.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void otherTimeIsSetInTheTimePickerAndCancelLeavesTheTimerUnset() {
+        Host host = open();
+        host.tap("timerView");
+        host.tap("other");
+        host.tap("cancel_btn");
+        host.back();
+        assertEquals("Set time", host.text("remainingTime"));
+
+        host.tap("timerView");
+        host.tap("other");
+        TimePicker picker = (TimePicker) host.view("timePicker");
+        picker.setHour(1);
+        picker.setMinute(30);
+        host.tap("ok_btn");
+        assertTrue(host.text("remainingTime"), host.text("remainingTime").matches("01:30:00|01:29:5\\d"));
     }
 
     @Test
