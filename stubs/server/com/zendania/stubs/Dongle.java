@@ -50,6 +50,10 @@ public final class Dongle {
     private String password;
     private boolean inRange = true;
     private boolean ignition;
+    /** When the ignition was last turned on, on the device's clock (UTC). */
+    private LocalDateTime ignitionOn;
+    /** How the car is driven while the app runs (seed element drive): each drive with the ignition on becomes a trip. */
+    private final Element drive;
     private final Map<Integer, String> sensors = new LinkedHashMap<Integer, String>();
     private final List<String[]> faults = new ArrayList<String[]>();
     private final List<byte[]> trips = new ArrayList<byte[]>();
@@ -95,8 +99,9 @@ public final class Dongle {
                         String.valueOf(when(fault.getAttribute("daysAgo"), fault.getAttribute("time")))});
             }
             for (Element trip : Rapture.children(root, "trip")) {
-                trips.add(trip(trip));
+                trips.add(trip(trip, LocalDateTime.ofEpochSecond(when(trip.getAttribute("daysAgo"), trip.getAttribute("start")), 0, ZoneOffset.UTC)));
             }
+            drive = Rapture.child(root, "drive");
         } catch (Exception e) {
             throw new IllegalStateException("can't read " + seedFile, e);
         }
@@ -131,8 +136,23 @@ public final class Dongle {
         return inRange;
     }
 
-    /** Turns the car's ignition on (the engine idles) or off. */
+    /**
+     * Turns the car's ignition on (the engine idles) or off. The device records each drive from on to off as a trip
+     * in its next free slot, its distance from the time driven at the drive's average speed.
+     */
     public synchronized void ignition(boolean on) {
+        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+        if (on && !ignition) {
+            ignitionOn = now;
+        } else if (!on && ignition) {
+            Element trip = (Element) drive.cloneNode(false);
+            long seconds = java.time.Duration.between(ignitionOn, now).getSeconds();
+            long metres = Math.round(seconds * Float.parseFloat(drive.getAttribute("averageSpeed")) / 3.6);
+            trip.setAttribute("duration", String.valueOf(seconds));
+            trip.setAttribute("distance", String.valueOf(metres));
+            trip.setAttribute("co2Mass", String.valueOf(metres * Integer.parseInt(drive.getAttribute("co2PerKm")) / 1000));
+            trips.add(trip(trip, ignitionOn));
+        }
         ignition = on;
     }
 
@@ -332,8 +352,7 @@ public final class Dongle {
     }
 
     /** A trip's 200-byte record, little-endian, at the offsets the device writes it. */
-    private static byte[] trip(Element trip) {
-        LocalDateTime start = LocalDateTime.ofEpochSecond(when(trip.getAttribute("daysAgo"), trip.getAttribute("start")), 0, ZoneOffset.UTC);
+    private static byte[] trip(Element trip, LocalDateTime start) {
         int duration = Integer.parseInt(trip.getAttribute("duration"));
         ByteBuffer record = ByteBuffer.allocate(TRIP_SIZE).order(ByteOrder.LITTLE_ENDIAN);
         record.put((byte) 1);

@@ -628,8 +628,8 @@ public class MainActivity extends BaseNavigationActivity implements ServiceRespo
     	} else if (message.getName().equals("getDeviceSettings")) {
 			GetDeviceSettingsResponse response = (GetDeviceSettingsResponse) message;
 			DeviceSettings deviceSettings = response.getDeviceSettings();
-			// With no idle type the user is asked to choose one. Bluetooth is not started on this
-			// path.
+			// With no idle type the user is asked to choose one. Bluetooth starts once it is chosen
+			// (onActivityResult).
 			if (deviceSettings.getIdleType() == null) {
 				startDeviceSettingsActivity(false);
 			} else {
@@ -659,6 +659,8 @@ public class MainActivity extends BaseNavigationActivity implements ServiceRespo
         	if (resultCode == RESULT_OK){
             	setBTConnectionStatus(2);
             	updateMenuResource();
+            	// from now on the connection's updates reach the status, as when the app starts with a device
+            	registerReceiver(btConnectionUpdateReceiver, new IntentFilter("connectionStatusUpdateAction"));
             	//get deviceSettings from rapture server
             	BTDeviceService.getInstance(this).getDeviceSettings(receiver);
         	}
@@ -676,6 +678,10 @@ public class MainActivity extends BaseNavigationActivity implements ServiceRespo
         		String idleType = (String) ((Bundle)data.getExtras()).get("idleType");
         		storeIdleTypeLocally(idleType);
 	        	storeIdleTypeOnRapture(idleType);
+	        	// with a device set up, go on with the bluetooth start up, as processResult does
+	        	if (BluetoothSettingsService.getInstance(this).getDeviceMacAddress() != null) {
+	        		startBluetooth();
+	        	}
         	}
         }
     }

@@ -2,7 +2,6 @@ package com.zendania.cm.bluetooth;
 
 import static com.zendania.stubs.StandIns.rapture;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -119,8 +118,9 @@ public class DongleTest {
     }
 
     @Test
-    public void statusIconShowsConnectedOutOfRangeAndBluetoothOff() {
-        Host host = connected();
+    public void statusIconShowsConnectedOutOfRangeAndBluetoothOffFromTheFirstSetUpOn() {
+        Host host = setUp(0);
+        host.advance(Duration.ofSeconds(5));
         assertEquals("Device connected", status(host));
         assertEquals("true", stored("connectedDevice/isConnected"));
         host.dongleInRange(false);
@@ -174,8 +174,6 @@ public class DongleTest {
     @Test
     public void idleTypeReachesTheDongleAtTheNextConnection() {
         setUp(2);
-        assertNull(Dongle.get().engineType());
-        Host.restart();
         assertEquals("Hybrid", Dongle.get().engineType());
     }
 }

@@ -9,10 +9,10 @@ public class Location implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @Element(required = false)
-    private double lat;
+    private Double lat;
 
     @Element(required = false)
-    private double lon;
+    private Double lon;
 
     @Element(required = false)
     private String altitude;
