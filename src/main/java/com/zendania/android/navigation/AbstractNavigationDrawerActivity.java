@@ -314,8 +314,8 @@ public abstract class AbstractNavigationDrawerActivity extends FragmentActivity 
 
             if (item.isCanHaveNotification()) {
                 item.setCount(count);
-                // This only requests a redraw of the list.
-                drawerList.invalidate();
+                // Rebuild the visible rows so they show the new count.
+                drawerList.invalidateViews();
             }
         }
 
