@@ -43,6 +43,10 @@ public class NavigationActivityConfiguration {
         return actionMenuItemsToHideWhenDrawerOpen;
     }
 
+    public void setActionMenuItemsToHideWhenDrawerOpen(int[] actionMenuItemsToHideWhenDrawerOpen) {
+        this.actionMenuItemsToHideWhenDrawerOpen = actionMenuItemsToHideWhenDrawerOpen;
+    }
+
     public NavigationItem[] getNavItems() {
         return navItems;
     }
