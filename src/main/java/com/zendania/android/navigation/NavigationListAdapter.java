@@ -112,6 +112,8 @@ public class NavigationListAdapter extends ArrayAdapter<NavigationItem> {
         // check if this menu item can have notification and it has at least one to notify
         if (menuItem.isCanHaveNotification() && menuItem.getCount() > 0) {
             navSelectionHolder.notificationView.setImageDrawable(createNotificationImage(menuItem.getCount()));
+        } else {
+            navSelectionHolder.notificationView.setImageDrawable(null);
         }
 
         if (menuItem.isEnabled()) {
