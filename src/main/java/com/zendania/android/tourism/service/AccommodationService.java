@@ -9,6 +9,7 @@ import android.os.ResultReceiver;
 import com.zendania.android.tourism.command.AccommodationListResponse;
 
 import java.util.Formatter;
+import java.util.Locale;
 
 public class AccommodationService extends TourismBaseRequestService{
 
@@ -74,7 +75,7 @@ public class AccommodationService extends TourismBaseRequestService{
     
     public void getResorts(Location location,int radius,int maxResults,String resorttype, ResultReceiver requestReceiver){
         // Coordinates are narrowed to float, which keeps about 7 significant digits.
-        String cmdString = new Formatter().format(ACCOMODATION_SEARCH_COMMAND, radius,Float.parseFloat(Double.toString(location.getLatitude())),
+        String cmdString = new Formatter(Locale.US).format(ACCOMODATION_SEARCH_COMMAND, radius,Float.parseFloat(Double.toString(location.getLatitude())),
                 Float.parseFloat(Double.toString(location.getLongitude())),maxResults).toString();
         
         // null means no filter. Otherwise "&filter=id." plus the type is added, e.g.
