@@ -37,8 +37,8 @@ public class TrafficRouteService extends TrafficBaseRequestService{
 			475,500,501,503,505,507,509,520,638,641,642,643,646,665,738,741};
 	private static final int[] ROAD_WORKS_CODES=new int[]{701,702,703,803};
 	private static final int[] IGNORED_CODES=new int[]{70,71,72,73,74,75,76,101,
-		115,136,1650,1602,1623,1624,1603,1625,1626,1604,1627,1605,1628,
-		1629,1630,1606,1622,1621};
+		115,136,1602,1603,1604,1605,1606,1621,1622,1623,1624,1625,1626,
+		1627,1628,1629,1630,1650};
 	
 	private static TrafficRouteService instance=null;
 	
@@ -86,6 +86,8 @@ public class TrafficRouteService extends TrafficBaseRequestService{
 						// produced the data.
 						b.putLong(TrafficService.SERVICE_UPDATE_TIME, System.currentTimeMillis()); 
 						r.send(resultCode, b); 
+					}else{
+						r.send(TrafficService.TRAFFIC_REQUEST_ERROR, b);
 					}
 				//An error has occured!
 				}else if(resultCode==TrafficService.TRAFFIC_REQUEST_ERROR){
@@ -269,6 +271,7 @@ public class TrafficRouteService extends TrafficBaseRequestService{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			update = null;
 		} 
 
 		return update;
