@@ -129,6 +129,7 @@ public class TrafficService extends IntentService {
 	            }
 	            
 	            result = sb.toString();
+	            reader.close();
 	            
         	}
         } catch (ClientProtocolException e) {
@@ -139,6 +140,8 @@ public class TrafficService extends IntentService {
         	e.printStackTrace();
         } catch (Exception e) {
         	e.printStackTrace();
+        } finally {
+        	httpclient.getConnectionManager().shutdown();
         }
 
         return result;
