@@ -26,7 +26,6 @@ public class TshResponseMessage
     @Element(required = true)
     private String appVersion = "1.0";
 
-    @Element
     @ElementList(entry = "command", inline = true)
     private List<CommandResponse> commandResponse;
 	
