@@ -14,7 +14,7 @@ public class SetConnectedToDeviceResponse extends CommandResponse {
 	 * The response carries no payload fields.
 	 */
 	public SetConnectedToDeviceResponse() {
-		super("getConnectedToDevice");
+		super("setConnectedToDevice");
 	}
 
 }
