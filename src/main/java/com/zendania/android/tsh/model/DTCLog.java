@@ -14,7 +14,7 @@ public class DTCLog implements Serializable
      * Inline dtcLog entries. getDtcLog creates and keeps an empty list when none were read, so
      * additions persist.
      */
-    @ElementList(entry="dtcLog", inline=true)
+    @ElementList(entry="dtcLog", inline=true, required=false)
     protected List<DTC> dtcLog;
 
     public List<DTC> getDtcLog() {
