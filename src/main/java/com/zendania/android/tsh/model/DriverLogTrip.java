@@ -201,7 +201,7 @@ public class DriverLogTrip {
         if (month == null) {
             return null;
         }
-        return month.substring(0, 3);
+        return month.substring(0, Math.min(3, month.length()));
     }
 
     /**
