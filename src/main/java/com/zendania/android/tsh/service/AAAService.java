@@ -75,7 +75,7 @@ public class AAAService extends BaseRequestService
 
             if (command.equals("getSituationCategories")) {
 
-                if (aaaReceiver != null){
+                if (aaaReceiver != null && resultCode != 1){
                     removeRequest(command);
                     CommandResponse response = (CommandResponse) resultData.get("result");
                     Bundle resultsBundle = new Bundle();
