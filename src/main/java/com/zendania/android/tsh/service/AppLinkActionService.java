@@ -66,8 +66,8 @@ public class AppLinkActionService extends BaseRequestService {
             String command = resultData.getString("command");
             ResultReceiver svcReceiver = getRequestReceiverForCommand(command);
             log.info("Received result code " + resultCode + " for command " + command);
-            // Only code 0 is handled. Any other code produces no callback and leaves the request
-            // in place.
+            // Code 0 is handled in full. Any other code is passed back for the get command only
+            // and leaves the set request in place.
             if (resultCode == 0) {
                 // Removed for both the set and the get command, even though only the get result is
                 // forwarded.
@@ -81,6 +81,9 @@ public class AppLinkActionService extends BaseRequestService {
                     svcReceiver.send(resultCode, resultsBundle);
                 }
 
+            } else if (command.equals("getConnectedToDevice")) {
+                removeRequest(command);
+                svcReceiver.send(resultCode, new Bundle());
             }
 
         }
