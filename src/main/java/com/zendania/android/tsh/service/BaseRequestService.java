@@ -40,8 +40,8 @@ public abstract class BaseRequestService {
      */
     private Map<AbstractCommandMessage, ResultReceiver> pendingRequests;
     /**
-     * True while a login sent by onAuthenticationFailed is outstanding. During that time every
-     * sendRequest call reports to baseReceiver, not just the login.
+     * True while a login sent by onAuthenticationFailed is outstanding. During that time only the
+     * login sent with baseReceiver reports to baseReceiver.
      */
     private boolean authenticating = false;
     /**
@@ -182,8 +182,8 @@ public abstract class BaseRequestService {
             tshMessage.setSessionId(getSessionId());
             tshMessage.setAppName(getAppName());
             tshMessage.addCommandMessage(command);
-            // Recorded before serialization, so the command stays pending even when writing the
-            // XML or starting the service throws.
+            // Recorded before serialization; removed again below if writing the XML or starting
+            // the service throws.
             addRequest(command, receiver);
             StringWriter sw = new StringWriter();
             try {
@@ -199,7 +199,7 @@ public abstract class BaseRequestService {
                 }
                 
                 raptureIntent.putExtra("PARAMS", params);
-                if (authenticating) {
+                if (authenticating && receiver == baseReceiver) {
                     raptureIntent.putExtra("result_receiver", baseReceiver);
                 
                 } else {
@@ -208,7 +208,8 @@ public abstract class BaseRequestService {
                 getContext().startService(raptureIntent);
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any exception is reported only as false. The command remains in pendingRequests.
+                // Any exception is reported as false, and the command leaves pendingRequests.
+                removeRequest(command.getName());
                 started = false;
             }
         }
