@@ -57,9 +57,9 @@ public class CarHealthService extends BaseRequestService {
             // stays pending under that name.
             if (cmdName != null) {
 
-                // sendDtc treats 0 and 19 as final and forwards no data bundle.
+                // sendDtc treats 0, 19 and ALL_DTCS_SENT_TO_RAPTURE as final and forwards no data bundle.
                 if (cmdName.equals("sendDtc") && receiver != null) {
-                    if (resultCode == 0 || resultCode == 19) {
+                    if (resultCode == 0 || resultCode == 19 || resultCode == ALL_DTCS_SENT_TO_RAPTURE) {
                         removeRequest(cmdName);
                         receiver.send(resultCode, null);
                     }
