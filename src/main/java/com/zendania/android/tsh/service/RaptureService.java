@@ -225,6 +225,8 @@ public class RaptureService extends IntentService {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
