@@ -280,10 +280,8 @@ public class DeviceSettingsActivity extends BaseListActivity implements
 		        if(selectedPosition != -1){
 			        if(position == selectedPosition){
 			        	setting.setChecked(true);
-			        	notifyDataSetChanged();
 			        } else{
 			        	setting.setChecked(false);
-			        	notifyDataSetChanged();
 			        }
 		        }
 		        setting.setOnClickListener(new View.OnClickListener() {
