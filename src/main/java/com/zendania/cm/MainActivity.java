@@ -480,13 +480,13 @@ public class MainActivity extends BaseNavigationActivity implements ServiceRespo
         if (this.isBluetoothSupported() && btConnectionState != 0
         		&& this.btServiceIntent != null){
         	stopService(this.btServiceIntent);
-        	// if bt service started then bt listener should be unregistered at this point
-        	if (this.btConnectionUpdateReceiver != null) {
-        		try {
-        			unregisterReceiver(this.btConnectionUpdateReceiver);	
-        		} catch (IllegalArgumentException ie) {
-        			ie.printStackTrace();
-        		}
+        }
+        // the bt listener may be registered even if the bt service never started, so unregister it here
+        if (this.btConnectionUpdateReceiver != null) {
+        	try {
+        		unregisterReceiver(this.btConnectionUpdateReceiver);	
+        	} catch (IllegalArgumentException ie) {
+        		ie.printStackTrace();
         	}
         }
        
@@ -668,7 +668,9 @@ public class MainActivity extends BaseNavigationActivity implements ServiceRespo
         else if (requestCode == REQUEST_ENABLE_BT) {
             if (resultCode != RESULT_OK) {
             	userBtDisallow=true;
-            } 
+            } else {
+            	startBluetooth();
+            }
         }
         // result of the device settings activity
         else if(requestCode == REQUEST_SET_IDLE_MODE) {
