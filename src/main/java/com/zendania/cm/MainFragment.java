@@ -301,14 +301,14 @@ public class MainFragment extends Fragment implements View.OnTouchListener, Save
 	private void connectToTrafficService() {
 		if(this.trafficService != null){
 			this.trafficService.addListener(this.getTrafficListener());
-		} else {
+		} else if (this.trafficServiceConnection == null) {
 			// connect to service responsible for traffic data
 			trafficServiceConnection = new ServiceConnection() {
 
 				@Override
 				public void onServiceDisconnected(ComponentName name) {
-					// Clearing the reference makes the next connectToTrafficService bind again
-					// instead of only re-adding the listener.
+					// Clearing the reference stops listener calls on the lost service; the existing
+					// binding is kept and reconnects when the service comes back.
 					trafficService = null;
 				}
 
@@ -811,7 +811,9 @@ public class MainFragment extends Fragment implements View.OnTouchListener, Save
 	}
 	
 	private void processSmartAddressError(int resultCode, Bundle resultData) {
-		configureHereToThere(view);
+		if ((getActivity() != null) && (!getActivity().isFinishing())){
+			configureHereToThere(view);
+		}
 	}
 	
 	private void refreshHomeDestinationView(List<SmartAddress> smartAddresses) {
