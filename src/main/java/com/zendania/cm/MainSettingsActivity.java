@@ -127,8 +127,8 @@ public class MainSettingsActivity extends BaseFragmentActivity
       public void onClick(View v)
       {                
         // Every page saves before finish, including pages that were never shown.
-        for(SettingsFragment fragment : fragments){
-          fragment.updateSettings();
+        for(int i = 0; i < fragments.size(); i++){
+          ((SettingsFragment) adapter.instantiateItem(pager, i)).updateSettings();
         }                
         
         finish();
