@@ -186,8 +186,8 @@ public class MemberDetailsActivity extends BaseFragmentActivity
 	}
 	
 	/**
-	 * Nothing changes, not even leaving edit mode, unless the email field passes validation. This
-	 * holds for Cancel too. The error is cleared first so that only the current result is shown.
+	 * Nothing changes, not even leaving edit mode, unless the email field passes validation. Cancel
+	 * restores the baseline before calling this. The error is cleared first so that only the current result is shown.
 	 * Changes are stored only after the mode has switched.
 	 */
 	private void setEditMode(boolean editMode, boolean storeChanges)
@@ -266,6 +266,7 @@ public class MemberDetailsActivity extends BaseFragmentActivity
 			@Override
 			public void onClick(View v)
 			{
+				member_email.setProperty(getString(R.string.email), oringinalEmail);
 				setEditMode(false, false);
 			}
 		};
@@ -288,6 +289,8 @@ public class MemberDetailsActivity extends BaseFragmentActivity
 			initAccountDetails();
 			if(!service.updateAccountDetails(serviceResponder.getReceiver(), member_email.getValue(), accountDetails ))
 			{
+				ToastUtil.displayToast(this, getString(R.string.communication_error));
+				AccountDetailsStored(false);
 			}
 		}
 	}
@@ -350,7 +353,8 @@ public class MemberDetailsActivity extends BaseFragmentActivity
 			// 100 signals a network connection failure
 			if( code == 100 )
 			{
-				ToastUtil.displayToast(MemberDetailsActivity.this,getString(R.string.communication_error));				
+				ToastUtil.displayToast(MemberDetailsActivity.this,getString(R.string.communication_error));
+				AccountDetailsStored(false);
 			}
 			else if("updateAccountDetails".equals(result))
 			{
