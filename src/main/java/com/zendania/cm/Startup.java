@@ -208,7 +208,7 @@ public class Startup extends BaseActivity implements ServiceResponder
 		Intent intent = new Intent(this, application.getLoginActivityClass() );
 		
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		
 		startActivityForResult(intent, LOGIN_REQUEST );
 	}
