@@ -313,6 +313,7 @@ public class BluetoothScheduler extends Service implements LocationObserver,Serv
 		{
 			locationService.unRegisterObserver(BluetoothScheduler.this);
 		}
+		getBaseContext().unbindService(locationServiceConnection);
 		try
 		{
 			if (bluetoothReceiver!=null)
@@ -478,7 +479,7 @@ public class BluetoothScheduler extends Service implements LocationObserver,Serv
 	{
 		log.info("pollForConnection");
 		// keep the CPU going until we can connect to BTdevice
-		wakeLock.acquire();
+		if (!wakeLock.isHeld()) wakeLock.acquire();
 		connectionHandler = new Handler();
 		connectionThread = new Runnable()
 		{
@@ -531,6 +532,7 @@ public class BluetoothScheduler extends Service implements LocationObserver,Serv
 				log.info("authenticated = scheduling updates");
 				BluetoothScheduler.displayToast(getBaseContext(), "authenticated = scheduling updates", 1);
 				connectionStatus = 2;
+				if (wakeLock!=null && wakeLock.isHeld()) wakeLock.release();
 				// remove the connectionThread polling handler
 				if (connectionHandler!=null && connectionThread!=null) connectionHandler.removeCallbacks(connectionThread);
 				//start scheduling
