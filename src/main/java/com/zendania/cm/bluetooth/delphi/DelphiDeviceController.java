@@ -44,7 +44,7 @@ public class DelphiDeviceController extends Service {
     private Timer timeoutTimer;
     private boolean awaitingResponse;
     private boolean awaitingDTCResponse;
-    private boolean terminated;
+    private volatile boolean terminated;
     private String macAddress;
     private int REQUEST_TIMEOUT = 20000;
     private ArrayList<ResponsePacket> dtcResponsePackets;
@@ -58,6 +58,10 @@ public class DelphiDeviceController extends Service {
         terminated = false;
         if (this.openSocket != null) {
             if (this.requestPacket instanceof AuthenticationRequestPacket) {
+                try {
+                    this.openSocket.close();
+                } catch (IOException e) {
+                }
                 authenticate(macAddress, this.requestPacket);
             } else {
                 sendRequestToDevice(this.requestPacket);
@@ -132,12 +136,17 @@ public class DelphiDeviceController extends Service {
                 this.socket.connect();
             } catch (IOException e) {
                 System.out.println("AUTHENTICATION ERROR");
+                try {
+                    this.socket.close();
+                } catch (IOException closeError) {
+                }
                 receiver.send(1, null);
                 listeningForAuthRequest = false;
                 stopSelf();
                 return;
             } catch (NullPointerException e) {
                 shutDown();
+                return;
             }
             byte[] buffer = new byte[INCOMING_DATA_BUFFER_SIZE];
             try {
@@ -188,6 +197,7 @@ public class DelphiDeviceController extends Service {
                 this.outputStream.write(buffer);
 
             } catch (IOException e) {
+                throw new RuntimeException(e);
             }
         }
     }
@@ -238,8 +248,9 @@ public class DelphiDeviceController extends Service {
                 while (listening && !terminated) {
                     awaitingResponse = true;
                     if (this.inputStream.available() > 0) {
-                        bytes += this.inputStream.read(buffer, bytes, 512);
+                        bytes += this.inputStream.read(buffer, bytes, Math.min(512, buffer.length - bytes));
                         awaitingResponse = false;
+                        boolean packetComplete = false;
                         // a packet runs from a 0x02 start byte to a 0x0D end byte
                         for (int loop = endOfPacketPosition; loop < bytes; loop++) {
                             if (buffer[loop] == 0x02) {
@@ -249,13 +260,14 @@ public class DelphiDeviceController extends Service {
                                     if (buffer[loopTo] == 0x0D) {
                                         startAlreadyFound = false;
                                         endOfPacketPosition = loopTo;
+                                        packetComplete = true;
                                         break;
                                     }
                                 }
                                 break;
                             }
                         }
-                        if (!startAlreadyFound) {
+                        if (!startAlreadyFound && packetComplete) {
                             Bundle bundle = new Bundle();
                             if (startOfPacketPosition < endOfPacketPosition) {
                                 ResponsePacket responsePacket = null;
@@ -274,6 +286,9 @@ public class DelphiDeviceController extends Service {
                             }
                             if (packetsFound < packetsExpected && !(requestPacket instanceof TripRequestPacket)) {
                                 endOfPacketPosition++;
+                                System.arraycopy(buffer, endOfPacketPosition, buffer, 0, bytes - endOfPacketPosition);
+                                bytes -= endOfPacketPosition;
+                                endOfPacketPosition = 0;
                             } else {
                                 listening = false;
                                 stopTimeoutTimer();
@@ -289,6 +304,7 @@ public class DelphiDeviceController extends Service {
                 }
 
             } catch (Exception e) {
+                stopTimeoutTimer();
                 try {
 
                     if (!terminated) {
@@ -311,6 +327,7 @@ public class DelphiDeviceController extends Service {
                     receiver.send(7, null);
                 }
             } catch (IOException e) {
+                throw new RuntimeException(e);
             }
         }
 
@@ -395,7 +412,7 @@ public class DelphiDeviceController extends Service {
 
     public synchronized void shutDown() {
         System.out.println("shutdown");
-        timeoutTimer = null;
+        stopTimeoutTimer();
         terminated = true;
         if (openSocket != null && openSocket.isConnected()) {
             try {
