@@ -212,9 +212,9 @@ public class CarStatusMgr extends BaseRequestMgr implements LocationObserver {
                         }else if(responsePacket.isPIDSetupResponse()){
                             byte[] sensorIDAsBytes = new byte[4];
 
-                            // A payload shorter than 4 bytes ends the cycle and drops any values
+                            // A payload shorter than 8 bytes ends the cycle and drops any values
                             // collected so far.
-                            if(responsePacket.getData().length < 4){
+                            if(responsePacket.getData().length < 8){
                                 connectionReceiver.send(0, null);
                                 pidResults.clear();
                             }else {
@@ -373,7 +373,8 @@ public class CarStatusMgr extends BaseRequestMgr implements LocationObserver {
                         }else if(responsePacket.isDTCREsponse()){
 
                             log.info("got DTC's, notifying listeners");
-                            new DTCData(responseData);
+                            dtcsConfirmedPendingPermananet = new DTCData[]{ new DTCData(responseData) };
+                            dtcsConfirmedPendingPermananet[0].setType((short) responsePacket.getSubId());
 
                             connectionReceiver.send(0, null);
                             lastUpdateTime = System.currentTimeMillis();
@@ -734,7 +735,7 @@ public class CarStatusMgr extends BaseRequestMgr implements LocationObserver {
             }
         }
 
-        return false;
+        return newDtcList.size() > oldDtcList.size();
     }
 
     /**
