@@ -57,8 +57,8 @@ public class DriveLogMgr extends BaseRequestMgr
      */
     private int tripPointer;
     /**
-     * Index fetched from the server. It is restored when an upload fails, so the same trips are
-     * read again.
+     * Index fetched from the server and moved up after each uploaded batch. It is restored when
+     * an upload fails, so the unsent trips are read again.
      */
     private int originalTripPointer;
     private Logger log = Logger.getLogger(getClass().toString());
@@ -110,13 +110,19 @@ public class DriveLogMgr extends BaseRequestMgr
 
                         Trip trip = new Trip(responseData);
 
-                        // A trip with no drive trait counts as no further trip, so the caller is
-                        // only notified. Buffered trips are always parsed first, so later code can
-                        // rely on getDriveTrait().
+                        // A trip with no drive trait counts as no further trip, so reading ends
+                        // and buffered trips are uploaded. Buffered trips are always parsed first,
+                        // so later code can rely on getDriveTrait().
                         if (trip.getDriveTrait() == null)
                         {
+                            tripCounter = 0;
                             connectionReceiver.send(0,
                                 null);
+                            if (tripBuffer.size() > 0)
+                            {
+                                log.info("uploading trips " + tripBuffer.size());
+                                uploadTripsToRapture();
+                            }
 
                         }
                         else
@@ -244,6 +250,7 @@ public class DriveLogMgr extends BaseRequestMgr
                 List<KeyValueItem> keyValueItems = keyValues.getKeyValueItems();
                 if (keyValueItems.size() > 0)
                 {
+                    boolean indexFound = false;
                     for (KeyValueItem keyValueItem : keyValueItems)
                     {
                         // Of the five requested keys, only this one is read. Its value must parse
@@ -253,8 +260,13 @@ public class DriveLogMgr extends BaseRequestMgr
                             tripPointer = Integer.valueOf(keyValueItem.getValue());
                             originalTripPointer = tripPointer;
                             tripPointerSet = true;
+                            indexFound = true;
                             requestTripsFromDevice(connectionReceiver, macAddress, password);
                         }
+                    }
+                    if (!indexFound)
+                    {
+                        settingTripPointer();
                     }
                 }
                 else
@@ -269,7 +281,8 @@ public class DriveLogMgr extends BaseRequestMgr
             else if (response instanceof DriveLogAddTripsResponse)
             {
                 // The server has the batch, so the buffer is emptied. The advanced pointer is
-                // kept.
+                // kept and becomes the point to restore on a later failure.
+                originalTripPointer = tripPointer;
                 resetTripIteration();
             }
         }
