@@ -106,11 +106,14 @@ public class StartEndAddressManager implements GooglePlayServicesClient.Connecti
 
     private void startTimeoutTimer()
     {
-        timeoutTimer = new Timer();
+        stopTimeoutTimer();
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
         timeoutTimer.schedule(new TimerTask(){
             @Override
             public void run()
             {
+                timer.cancel();
                 // Runs on the Timer thread. The connection check avoids removing updates from a
                 // disconnected client.
                 if (locationClient.isConnected())
