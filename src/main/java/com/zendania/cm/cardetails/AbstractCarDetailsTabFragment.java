@@ -31,6 +31,9 @@ public abstract class AbstractCarDetailsTabFragment extends Fragment {
         // The layout must contain a PropertyTable with id cd_car_info_table. Until this runs,
         // table is null, so setInEditMode must not change the mode before the view exists.
         table = (PropertyTable) view.findViewById(R.id.cd_car_info_table);
+        // The new table starts out of edit mode, so the flag starts over with it and a later
+        // setInEditMode(true) reaches the table.
+        editModeOn = false;
 
         return view;
     }
