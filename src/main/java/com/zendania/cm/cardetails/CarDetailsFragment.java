@@ -231,8 +231,8 @@ public class CarDetailsFragment extends AbstractNavigationFragment {
 		
 		super.onPause();
 		
-		// References to pages are dropped so that no page from before the pause is copied into the
-		// model or switched into edit mode.
+		// References to pages are dropped while paused. onResume takes the active page again from
+		// the pager.
 		activeFragment = null;
 		prevActiveFragment = null;
 	}
@@ -240,6 +240,10 @@ public class CarDetailsFragment extends AbstractNavigationFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		
+		if (tabsAdapter != null && tabsAdapter.activeFragment != null) {
+			activeFragment = (AbstractCarDetailsTabFragment)tabsAdapter.activeFragment;
+		}
 		
 		Utils.hideKeyboard(getActivity(), getView());
 		updateCarPhotoArea();
@@ -259,10 +263,11 @@ public class CarDetailsFragment extends AbstractNavigationFragment {
 		// listener.
 		if (resultCode == Activity.RESULT_OK && requestCode == 100) {
 	    	carPhotoUpdated = true;
-	    	// This assumes the photo was taken from the car page, which must still be the active
-	    	// one.
+	    	// The car page is updated only if it is still the active one.
 	    	updateCarPhotoArea();
-	    	((CarInfoFragment)tabsAdapter.activeFragment).populateModel(currModel);
+	    	if (tabsAdapter != null && tabsAdapter.activeFragment instanceof CarInfoFragment) {
+	    		((CarInfoFragment)tabsAdapter.activeFragment).populateModel(currModel);
+	    	}
 		}
 	}
 	/**
@@ -675,8 +680,8 @@ public class CarDetailsFragment extends AbstractNavigationFragment {
 			model.getServiceDetails().setPhones(updatedModel.getServiceDetails().getPhones());
 		}
 		serviceCentreDetailsStored = true;
-    	// Close progress dialog
-		if (progressDialog != null) {
+    	// Close progress dialog when no store is pending
+		if (progressDialog != null && !storingCarDetails) {
 	    	progressDialog.cancel();
 	    	progressDialog = null;
 		}
@@ -984,31 +989,28 @@ public class CarDetailsFragment extends AbstractNavigationFragment {
 	    	} else if (storingCarDetails) {
 	    		// Notify user if error occurred
 	    		if (cmd == 100) {
-	    			// The store ends at once, and currModel goes back to model, without waiting
-	    			// for the other requests.
+	    			// The failed part is marked as stored below, and the store completes once the
+	    			// other requests finish.
 	    			ToastUtil.displayToast(getActivity(), getString(R.string.communication_error));
-	    			// No way to notify storing of individual fields to see what failed or not.
-	    			carDetailsAndServiceDetailsStored();
-	    		} else {
-					// Error occurred, set as stored
-					if ("uploadCarImage".equals(cmdName)) {
-						carPhotoStored(false);
-					} else if ("updateCarDetails".equals(cmdName)) {
-						carDetailsStored(false);
-					} else if ("updateCarServiceDetails".equals(cmdName)) {
-						carServiceDetailsStored(false);
-					} else if ("updatePreferredServiceCentreDetails".equals(cmdName)) {
-						serviceCentreDetailsStored(false);
-					}
-					
-					// Are we storing car details and its info.
-					if (carServiceDetailsStored &&
-							serviceCentreDetailsStored &&
+	    		}
+	    		// Error occurred, set as stored
+	    		if ("uploadCarImage".equals(cmdName)) {
+	    			carPhotoStored(false);
+	    		} else if ("updateCarDetails".equals(cmdName)) {
+	    			carDetailsStored(false);
+	    		} else if ("updateCarServiceDetails".equals(cmdName)) {
+	    			carServiceDetailsStored(false);
+	    		} else if ("updatePreferredServiceCentreDetails".equals(cmdName)) {
+	    			serviceCentreDetailsStored(false);
+	    		}
+	    		
+	    		// Are we storing car details and its info.
+	    		if (carServiceDetailsStored &&
+	    				serviceCentreDetailsStored &&
 				    		carDetailsPhotoStored &&
 				    		carDetailsStored) {
 				    		
-						carDetailsAndServiceDetailsStored();
-					}
+	    			carDetailsAndServiceDetailsStored();
 	    		}
 	    	}
 		}
