@@ -231,7 +231,7 @@ public class CarInfoFragment extends AbstractCarDetailsTabFragment {
 		((YearPropertyViewer) this.table.getPropertyViewerAt(2)).setProperty(
 				getResources().getString(R.string.cd_year), data.getYear());
 		((PropertyViewer) this.table.getPropertyViewerAt(3)).setProperty(
-				getResources().getString(R.string.cd_shape), data.getType());
+				getResources().getString(R.string.cd_type), data.getType());
 		((PropertyViewer) this.table.getPropertyViewerAt(4)).setProperty(
 				getResources().getString(R.string.cd_rego),
 				data.getRegistration());
