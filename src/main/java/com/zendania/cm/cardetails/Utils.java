@@ -32,6 +32,7 @@ import com.zendania.cm.ui.CustomNumberPicker;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Calendar;
 
 /**
  * Static helpers for bitmaps, image orientation, linked text and the themed picker dialogs in the
@@ -68,9 +69,12 @@ public class Utils {
 
 	public static Bitmap createThumbnail(int padding, int xSize, byte[] bmpData, int photoFileOrientation, Bitmap.CompressFormat rotatedImgFormat) {
 		final BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(bmpData, 0, bmpData.length, o);
+		o.inSampleSize = calculateInSampleSize(o, padding, xSize);
 		o.inJustDecodeBounds = false;
 		o.inPurgeable = true;
-		Bitmap thumbnail = BitmapFactory.decodeByteArray(bmpData, 0, bmpData.length);
+		Bitmap thumbnail = BitmapFactory.decodeByteArray(bmpData, 0, bmpData.length, o);
 
 		// rotate thumbnail if required
 		if (photoFileOrientation != 0) {
@@ -253,6 +257,9 @@ public class Utils {
 		datePicker.setCalendarViewShown(false);
 		// date is in epoch milliseconds.
 		datePicker.getCalendarView().setDate(date);
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(date);
+		datePicker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 
 		// Handle OK / Cancel buttons
 		final OKCancelButtonBar btnBar = (OKCancelButtonBar) view.findViewById(R.id.ok_cancel_bar);
