@@ -208,10 +208,24 @@ public class CarDetailsModel
     }
     URL photoUrl = new URL(origPhotoURL);
     HttpURLConnection conn = (HttpURLConnection)photoUrl.openConnection();
-    conn.setDoInput(true);
-    conn.connect();
-    InputStream urlStream = conn.getInputStream();
-    photo = BitmapFactory.decodeStream(urlStream);
+    try
+    {
+      conn.setDoInput(true);
+      conn.connect();
+      InputStream urlStream = conn.getInputStream();
+      try
+      {
+        photo = BitmapFactory.decodeStream(urlStream);
+      }
+      finally
+      {
+        urlStream.close();
+      }
+    }
+    finally
+    {
+      conn.disconnect();
+    }
     // Save low res photo to local cache for later display in other screens
     File rphotoFile = new File(outFolder, CarDetailsModel.LOW_RES_PHOTO_FILE_NAME);
     FileOutputStream out = null;
@@ -225,6 +239,20 @@ public class CarDetailsModel
 	catch (Exception e) 
 	{
 		e.printStackTrace();
+	}
+	finally
+	{
+		if (out != null)
+		{
+			try
+			{
+				out.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
     res = photo;
     
