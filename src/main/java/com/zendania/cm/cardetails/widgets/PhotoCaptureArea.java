@@ -120,8 +120,8 @@ public class PhotoCaptureArea extends ViewGroup
         }
 
         if (displayingPhoto) {
-            // how much spare space do we have horizontally and vertically
-            if (viewWidth - this.photoW > viewHeight - this.photoH) {
+            // is the available area relatively wider than the photo (compare aspect ratios)
+            if ((long)(viewWidth - photoViewMargin) * this.photoH > (long)(viewHeight - photoViewMargin) * this.photoW) {
                 // compute width for maximized image based on height
                 photoViewH = viewHeight - photoViewMargin;
                 // scaleF is target over original minus one, so photo + photo * scaleF is the photo
