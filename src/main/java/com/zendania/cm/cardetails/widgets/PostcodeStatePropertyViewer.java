@@ -90,8 +90,12 @@ public class PostcodeStatePropertyViewer extends AbstractPropertyViewer
         postcodeView.setTextColor(getResources().getColorStateList(R.color.edit_text_answer_color));
 
         // save edit text view bgr since we'll swap it in and out when going into and out of edit text mode
-        pCodeViewBgr = postcodeView.getBackground();
-        stateViewBgr = stateSpinner.getBackground();
+        if (pCodeViewBgr == null) {
+            pCodeViewBgr = postcodeView.getBackground();
+        }
+        if (stateViewBgr == null) {
+            stateViewBgr = stateSpinner.getBackground();
+        }
 
         // setup the state spinner
         states = getResources().getStringArray(R.array.states);
@@ -134,6 +138,12 @@ public class PostcodeStatePropertyViewer extends AbstractPropertyViewer
 
         // turn state spinner off in non-edit mode
         stateSpinner.setClickable(false);
+
+        // reapply the edit look if the view was attached again while in edit mode
+        if (inEditMode) {
+            inEditMode = false;
+            setEditModeOn(true);
+        }
     }
 
 
