@@ -51,6 +51,7 @@ public class PropertyTable extends LinearLayout
         super.onAttachedToWindow();
 
         // collect the property viewer children
+        propViewers.clear();
         for (int i = 0; i < getChildCount(); ++i) {
             if (getChildAt(i) instanceof AbstractPropertyViewer) {
                 propViewers.add((AbstractPropertyViewer)getChildAt(i));
