@@ -119,14 +119,18 @@ public class PropertyViewer extends AbstractPropertyViewer
         valView.setText(propValue);
         valView.setTextColor(getResources().getColorStateList(R.color.edit_text_answer_color));
         // save edit text view bgr since we'll swap it in and out when going into and out of edit text mode
-        valViewBgr = valView.getBackground();
+        if (valViewBgr == null) {
+            valViewBgr = valView.getBackground();
+        }
 
         // An EditText value view makes the viewer editable whatever the attribute said, and it
-        // starts with the non-edit look: no background and no touch focus.
+        // starts with the non-edit look (no background and no touch focus) unless edit mode is on.
         if (valView instanceof EditText) {
             editable = true;
-            valView.setBackground(null);
-            valView.setFocusableInTouchMode(false);
+            if (!inEditMode) {
+                valView.setBackground(null);
+                valView.setFocusableInTouchMode(false);
+            }
         }
     }
 
