@@ -316,6 +316,10 @@ public class CarHealthDetailsFragment extends Fragment {
     
     private void displayDTCs() {
     	
+        // Nothing is drawn while detached; onCreateView displays the stored list later.
+        if (getActivity() == null)
+            return;
+
         // A new adapter is built on each refresh instead of updating the old one.
         CarHealthDTCListAdapter listAdapter = new CarHealthDTCListAdapter(getActivity(), diagnosticDTCs);
         dtcListView.setAdapter(listAdapter);
