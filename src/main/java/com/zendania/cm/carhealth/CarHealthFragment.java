@@ -167,6 +167,7 @@ public class CarHealthFragment extends AbstractNavigationFragment
         }
         lastUpdatedText=(TextView) view.findViewById(R.id.update_status);
 
+        fragments.clear();
         statusFragment = new CarHealthStatusFragment();
         fragments.add(statusFragment);
         detailsFragment = new CarHealthDetailsFragment();
@@ -482,7 +483,11 @@ public class CarHealthFragment extends AbstractNavigationFragment
         	if(sensorId!=257){
         		latestPIDResults.put(sensorId,prefs.getString("sensorIdValue_"+i, "") );
         	}else{
-        		latestMILStatus =MILStatus.valueOf(prefs.getString("sensorIdValue_"+i, MILStatus.UNAVAILABLE.toString()));
+        		try {
+        			latestMILStatus =MILStatus.valueOf(prefs.getString("sensorIdValue_"+i, MILStatus.UNAVAILABLE.toString()));
+        		} catch (IllegalArgumentException e) {
+        			latestMILStatus = MILStatus.UNAVAILABLE;
+        		}
         	}
         }
         
