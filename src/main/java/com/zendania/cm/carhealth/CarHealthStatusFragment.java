@@ -167,7 +167,7 @@ public class CarHealthStatusFragment extends Fragment{
 	
 	private void displayPIDS(){
         HashMap pids = filterInvisiblePids((HashMap) latestPIDS);
-        if(pids != null && pids.size() > 0){
+        if(pids != null){
 		  listAdapter.updatePIDS((HashMap)pids);
         }else{
         	listAdapter.updatePIDS((HashMap) latestPIDS);
@@ -178,7 +178,7 @@ public class CarHealthStatusFragment extends Fragment{
     private HashMap filterInvisiblePids(HashMap latestPIDS){
 		HashMap visiblePIDs=new HashMap();
 		ArrayList<String> pidsToShow = (ArrayList<String>) PIDSupportMgr.getInstance().getPidsVisibleToUser();
-        if(pidsToShow == null){
+        if(pidsToShow == null || pidsToShow.isEmpty()){
 			return null;
 		}
 		Iterator iterator = latestPIDS.entrySet().iterator();
