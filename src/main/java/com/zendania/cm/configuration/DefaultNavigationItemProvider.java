@@ -127,9 +127,9 @@ public class DefaultNavigationItemProvider implements NavigationItemProvider {
 	@Override
 	public int getPositionOfAppItem(String appName){
 		for(int i = 0; i < selectableItems.size(); i++){
-			NavigationSelectionItem item = selectableItems.get(i);
+			NavigationSelectionItem item = selectableItems.valueAt(i);
 			if(item.getAppName().equals(appName)){
-				return i;
+				return selectableItems.keyAt(i);
 			}
 			
 		}
