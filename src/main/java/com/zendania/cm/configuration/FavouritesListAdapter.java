@@ -78,8 +78,7 @@ public class FavouritesListAdapter extends BaseAdapter{
 		NavigationSelectionItem item = favourites.valueAt(position);
 		
 		// Favourites are compared with the entry id (the sparse-array key), not the row position.
-		if (favouritePositions.contains(favourites.keyAt(position)))
-			checkView.setChecked(true);
+		checkView.setChecked(favouritePositions.contains(favourites.keyAt(position)));
 		
 		
 
