@@ -97,12 +97,14 @@ public class SetupActivity extends BaseFragmentActivity implements ServiceRespon
 			setResult(RESULT_OK);
 			finish();
 		} else {
+			continueButton.setEnabled(true);
 			ToastUtil.displayToast(this, getString(R.string.communication_error));
 		}
 	}
 
 	@Override
 	public void processError(int errorCode, String message) {
+		continueButton.setEnabled(true);
 		ToastUtil.displayToast(this, getString(R.string.communication_error));
 	}
 
