@@ -249,13 +249,12 @@ public class DriveLogDetailActivity
     }
 
     /**
-     * An entry counts as a match when, trimmed, it contains the given type as a substring, not
-     * only when it is equal to it.
+     * An entry counts as a match when, trimmed, it is equal to the given type.
      */
     private boolean containTripType(String tripeType, List<String> list) {
         for (String s : list) {
             // Ignore surrounding whitespace in the trip type name
-            if(s.trim().contains(tripeType))
+            if(s.trim().equals(tripeType))
                 return true;
         }
         return false;
