@@ -268,9 +268,9 @@ public class DriveLogFragment extends Fragment{
 					"setOdometer")){//odometer value set response from rapture
 				SharedPreferences prefs = parentActivity.getSharedPreferences("driveLog", parentActivity.MODE_PRIVATE);
 				Date date = new Date();
-				// This stores the local time of the set response in a 12-hour format, under the
+				// This stores the local time of the set response in a 24-hour format, under the
 				// same key the getOdometer branch writes.
-				SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy HH:mm:ss");
 				String dateString = sdf.format(date);
 				System.out.println(sdf.format(date));
 				prefs.edit().putString("odoUpdateDate", dateString).commit();
@@ -345,6 +345,7 @@ public class DriveLogFragment extends Fragment{
 	 */
 	public void processError(int code, String result) {
 		progressDialog.cancel();
+		tripTypeEditRequested = false;
 		// Code 2 means the service found no drive logs; every other code is treated as a
 		// communication error.
 		if(code==2){
@@ -379,7 +380,7 @@ public class DriveLogFragment extends Fragment{
 					break;
 				}
 			}
-			storeDefaultTripType(String.valueOf(tripTypeObj.getId()));
+			if (tripTypeObj != null) storeDefaultTripType(String.valueOf(tripTypeObj.getId()));
 		}
 	}
 
@@ -766,7 +767,7 @@ public class DriveLogFragment extends Fragment{
 				}
 				int seconds = (int) (totalTravelTimeInMilliseconds / 1000) % 60 ;
 				int minutes = (int) ((totalTravelTimeInMilliseconds / (1000*60)) % 60);
-				int hours   = (int) ((totalTravelTimeInMilliseconds / (1000*60*60)) % 24);
+				int hours   = (int) (totalTravelTimeInMilliseconds / (1000*60*60));
 				// Only non-null trips are counted, matching the rows actually written.
 				int numberOfTrips = 0;
 				for(int i = 0;i < trips.size();i ++){
@@ -797,20 +798,22 @@ public class DriveLogFragment extends Fragment{
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
-					try {
-						out.write(combinedString.getBytes());
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					try {
-						out.close();
-					} catch (IOException e) {
-						e.printStackTrace();
+					if (out != null) {
+						try {
+							out.write(combinedString.getBytes());
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						try {
+							out.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 
 				}
 				fileURI = null;
-				fileURI = Uri.fromFile(file);
+				if (file != null) fileURI = Uri.fromFile(file);
 				return null;
 			}
 			
@@ -870,7 +873,9 @@ public class DriveLogFragment extends Fragment{
 				Tracker t = ((MainApplication) getActivity().getApplication()).getGlobalTracker();
 				// Build and send an Event.
 				t.send(new HitBuilders.EventBuilder().setCategory("Drive_Log").setAction("Email").setLabel("DriveLog_Email").build());
-				sendEmail();
+				if(trips != null) {
+					sendEmail();
+				}
 				return true;
 			}
 			if ( item. getItemId() == R.id.drive_log_filter ) {
