@@ -80,6 +80,7 @@ public class DriveLogTripListAdapter extends BaseAdapter {
 
             /* Date heading */
             view = LayoutInflater.from(activity).inflate(R.layout.date_heading, null);
+            application.setFonts(view);
 
             // display the date, e.g. June 12, 2015, on the sub title rows
             String monthDayYear = trip.getMonth(trip.getStartDateTime()) + " " + trip.getDay(trip.getStartDateTime())
