@@ -303,20 +303,23 @@ public class EcoDriveFragment extends AbstractNavigationFragment implements Serv
 	@Override
 	public void processResult(int code, CommandResponse response) {
 		
-		// Assumes one outstanding request, opened by a send method that set progressDialog.
-		progressDialog.cancel();
-		progressDialog = null;
+		// progressDialog may already be cleared by an earlier response when requests overlap.
+		if (progressDialog != null) {
+			progressDialog.cancel();
+			progressDialog = null;
+		}
 		
 		// 0 = success
 		if (code == 0) {
 
-			// The result is applied to whichever page is primary now. The cached flag is set only
-			// on success, so a failed load is retried the next time that page becomes primary.
-			if (response.getName().equals("getGreenDriving")) {
+			// The result is applied only if its own page is primary now. The cached flag is set only
+			// when applied, so an unapplied load is retried the next time that page becomes primary.
+			boolean activeIsGreen = tabsAdapter.activeFragment.getArguments().getBoolean("green");
+			if (response.getName().equals("getGreenDriving") && activeIsGreen) {
 				GreenDrivingStatsResponse stats = (GreenDrivingStatsResponse) response;
 				((EcoDriveTabFragment)tabsAdapter.activeFragment).populateModel(stats);
 				greenDrivingStatsCached = true;
-			} else if ( response.getName().equals("getDriverBehaviour")) {
+			} else if ( response.getName().equals("getDriverBehaviour") && !activeIsGreen) {
 				DriverBehaviourStatsResponse stats = (DriverBehaviourStatsResponse) response;
 				((EcoDriveTabFragment)tabsAdapter.activeFragment).populateModel(stats);
 				driverBehaviourStatsCached = true;
@@ -326,8 +329,10 @@ public class EcoDriveFragment extends AbstractNavigationFragment implements Serv
 
 	@Override
 	public void processError(int code, String cmdName) {
-		progressDialog.cancel();
-		progressDialog = null;
+		if (progressDialog != null) {
+			progressDialog.cancel();
+			progressDialog = null;
+		}
 		
 		// code 2 is not reported to the user
 		if (code != 2) {
