@@ -132,7 +132,8 @@ public abstract class AbstractEcoDriveModel
 	 */
 	public int getStatAttribNameCount()
 	{
-		return statAttribNames.size();	
+		ArrayList<String> names = statAttribNames.get(activePeriod);
+		return names == null ? 0 : names.size();	
 	}
 	
 	/**
