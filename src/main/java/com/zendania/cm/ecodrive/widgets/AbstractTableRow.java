@@ -78,7 +78,7 @@ public abstract class AbstractTableRow extends ViewGroup {
 
 		// this actually displays the view we inflated from xml (in init(), this
 		// viewgroup is supposed to have one child view
-		rowView.layout(0, 0, r, b - t);
+		rowView.layout(0, 0, r - l, b - t);
 	}
 
 	@Override
