@@ -51,6 +51,7 @@ public class SlidingLegend extends LinearLayout {
 	
 	AbstractEcoDriveModel model = null;
 	private Context context;
+	private ValueAnimator slideAnim = null;
 
 	public SlidingLegend(Context context) {
 		super(context);
@@ -86,6 +87,9 @@ public class SlidingLegend extends LinearLayout {
 			if(parent != null) {
 				parentHeight = parent.getMeasuredHeight();
 				if(parentHeight > 0) {
+					if(legendBarHeight <= 0) {
+						legendBarHeight = ((LinearLayout.LayoutParams) legendBar.getLayoutParams()).height;
+					}
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
 					params.setMargins(0, parentHeight - legendBarHeight, 0, 0);
 				}				
@@ -191,6 +195,9 @@ public class SlidingLegend extends LinearLayout {
 	}
 
 	public void toggle() {
+		if(slideAnim != null && slideAnim.isRunning()) {
+			return;
+		}
 		isOpen = !isOpen;
 		
 		if(isOpen){
@@ -226,6 +233,7 @@ public class SlidingLegend extends LinearLayout {
                 setLayoutParams(lp);
             }
         });
+        slideAnim = anim;
         anim.start();
 	}
 }
