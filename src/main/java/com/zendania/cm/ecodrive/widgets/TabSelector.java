@@ -142,9 +142,12 @@ public class TabSelector extends ViewGroup
             //just use to highlight/isolate the active header.
             int segmentWidth = headerWidth;
             if(i == activeHeaderPos) {
-                // The active tab is measured one separator wider, but onLayout positions it with
-                // its own width, up to two separators wider.
+                // The active tab is measured with the width onLayout gives it: two separators
+                // wider in the middle, one separator wider at either end.
                 segmentWidth += separatorWidth;
+                if(i > 0 && i < tabCount-1) {
+                    segmentWidth += separatorWidth;
+                }
             }
 
 
@@ -180,16 +183,14 @@ public class TabSelector extends ViewGroup
                     actualHeaderWidth += separatorWidth*2;
                     // A middle active tab starts one separator early and grows by two, covering
                     // the gaps on both sides. Example: width 96, separator 6, tab 1 active: tab 0
-                    // at 6-102, tab 1 at 96-204, tab 2 at 204-300.
-                    initialPad-=separatorWidth;
+                    // at 0-96, tab 1 at 96-204, tab 2 at 204-300.
                 } else {
                     //Last header.
                     actualHeaderWidth += separatorWidth;
-                    initialPad-=separatorWidth;
                 }
             } else {
                 //Normal.
-                if((i-1) != activeHeaderPos) {
+                if(i > 0 && (i-1) != activeHeaderPos) {
                         // No gap is added after the active tab because it already covers it.
                         initialPad += separatorWidth;
                 }
