@@ -358,7 +358,8 @@ public abstract class AbstractSearchFragment extends DisplayLocation
 		newCursor.addRow(addressRow);
 
 		// Column 1 of the provider cursor is taken as the description. Reading starts from the
-		// cursor's current position.
+		// cursor's first row.
+		cursor.moveToPosition(-1);
 		while (cursor.moveToNext())
 		{
 			addressRow = new String[] {
