@@ -389,6 +389,7 @@ public abstract class DisplayLocation extends AbstractNavigationFragment
 			{
 				// Log the error
 				e.printStackTrace();
+				showErrorDialog(getString(R.string.location_error));
 			}
 		}
 		else
