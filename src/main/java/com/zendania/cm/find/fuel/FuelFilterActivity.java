@@ -137,7 +137,7 @@ public class FuelFilterActivity extends BaseFragmentActivity
                             .getGlobalTracker();
                     mTracker.send(new HitBuilders.EventBuilder()
                             .setCategory("LiveFuel")
-                            .setAction("Fliter")
+                            .setAction("Filter")
                             .setLabel("LiveFuel_Cheapest")
                             .build());
                 }
