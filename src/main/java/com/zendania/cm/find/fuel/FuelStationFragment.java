@@ -120,7 +120,7 @@ public class FuelStationFragment extends StationSearchFragment {
         int itemId = item.getItemId();
         if (itemId == R.id.filter_menu) {
             // Stops a second filter screen from being launched while the brands-and-types request
-            // is still pending. It is cleared in onActivityResult.
+            // is still pending. It is cleared in onActivityResult or processError.
             if (!filterRequested) {
                 filterRequested = true;
                 initialiseFuelBrandsAndTypes();
@@ -176,8 +176,6 @@ public class FuelStationFragment extends StationSearchFragment {
         // Results come back through receiver into processResult or processError, not through a
         // return value.
         service.getFuelList(deviceId, LocationConveter.convertlocation(location), DEFAULT_RADIUS, settings.getFuelSortOrder(), settings.getSelectedFuelType(), settings.getSelectedFuelBrand(), receiver);
-
-        progressDialog.cancel();
     }
 
     private void initialiseFuelBrandsAndTypes() {
@@ -193,13 +191,9 @@ public class FuelStationFragment extends StationSearchFragment {
         View view = inflater.inflate(R.layout.fuel_station_layout, container, false);
         pager = (ViewPager) view.findViewById(R.id.fuel_view_pager);
 
-        // The list is created once and reused when the view is rebuilt.
-        if (fragments == null) {
-            fragments = new ArrayList<>();
-        }
-        if (searchText == null) {
-            searchText =(TextView) view.findViewById(R.id.search_options);
-        }
+        // The list is created anew each time the view is rebuilt.
+        fragments = new ArrayList<>();
+        searchText =(TextView) view.findViewById(R.id.search_options);
         ListFuelStationDisplayFragment listFragment = new ListFuelStationDisplayFragment();
         fragments.add(listFragment);
         MapFuelStationDisplayFragment mapFragment = new MapFuelStationDisplayFragment();
@@ -356,6 +350,7 @@ public class FuelStationFragment extends StationSearchFragment {
         if (progressDialog != null) {
             progressDialog.cancel();
         }
+        filterRequested = false;
         // 520 and 510 share one limit message; 500 has its own. These dialogs leave the screen
         // when OK is pressed.
         if (code == 520 || code == 510) {
