@@ -80,10 +80,12 @@ public class ListFuelStationDisplayFragment extends FuelStationDisplayFragment {
             this.listView.setDividerHeight(1);
             this.listView.setSelector(getActivity().getResources().getDrawable(ThemeUtilities.getResourceId(getActivity(),
                     R.attr.button_background)));
-            view.addView(listView, ViewGroup.LayoutParams.FILL_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
-
         }
+        if (this.listView.getParent() != null) {
+            ((ViewGroup) this.listView.getParent()).removeView(this.listView);
+        }
+        view.addView(listView, ViewGroup.LayoutParams.FILL_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private ListView getListView() {
