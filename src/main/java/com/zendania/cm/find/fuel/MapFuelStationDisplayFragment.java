@@ -104,7 +104,7 @@ public class MapFuelStationDisplayFragment extends FuelStationDisplayFragment {
             mapFragment = SupportMapFragment.newInstance();
         }
         // Add the map to the the frame container
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.fuel_map, mapFragment);
         transaction.commit();
