@@ -92,16 +92,16 @@ public class MapParkingStationDisplayFragment extends ParkingStationDisplayFragm
     public void onResume() {
         super.onResume();
 
-        // A map fragment that is not attached is swapped for a fresh instance before it goes into
-        // the container again on each resume.
+        // A map fragment that is not attached is swapped for a fresh instance that goes into
+        // the container of the child manager.
         if ((mapFragment == null) || (!mapFragment.isAdded())) {
             mapFragment = SupportMapFragment.newInstance();
+            // Add the map to the the frame container
+            FragmentManager fm = getChildFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.parking_map, mapFragment);
+            transaction.commit();
         }
-        // Add the map to the the frame container
-        FragmentManager fm = getFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(R.id.parking_map, mapFragment);
-        transaction.commit();
         // May be null until the map is ready. getMap() retries the lookup later.
         map = mapFragment.getMap();
     }
@@ -114,12 +114,12 @@ public class MapParkingStationDisplayFragment extends ParkingStationDisplayFragm
         // Only while the activity stays alive is the map fragment removed and the cached map
         // dropped.
         if ((getActivity() != null) && (!getActivity().isFinishing())) {
-            // remove the fragment from the activities list of fragments
-            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.parking_map);
+            // remove the fragment from the child fragments
+            Fragment fragment = getChildFragmentManager().findFragmentById(R.id.parking_map);
             if (fragment != null) {
-                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.remove(fragment);
-                ft.commit();
+                ft.commitAllowingStateLoss();
             }
             map = null;
         }
