@@ -324,13 +324,15 @@ public class ParkingStationFragment extends StationSearchFragment {
             }
         };
 
-        // add 'List' tab
-        ListParkingStationDisplayFragemnt listFragment = new ListParkingStationDisplayFragemnt();
-        fragments.add(listFragment);
+        if (fragments.isEmpty()) {
+            // add 'List' tab
+            ListParkingStationDisplayFragemnt listFragment = new ListParkingStationDisplayFragemnt();
+            fragments.add(listFragment);
 
-        //add 'Map' tab
-        MapParkingStationDisplayFragment mapFragment = new MapParkingStationDisplayFragment();
-        fragments.add(mapFragment);
+            //add 'Map' tab
+            MapParkingStationDisplayFragment mapFragment = new MapParkingStationDisplayFragment();
+            fragments.add(mapFragment);
+        }
 
         adapter = new ParkingStationViewPagerAdapter(getChildFragmentManager(), fragments);
 
@@ -384,6 +386,7 @@ public class ParkingStationFragment extends StationSearchFragment {
         super.onDestroyView();
         // getReceiver returns null once the view is destroyed.
         receiver = null;
+        searchText = null;
 
         // Calls onDestroyView directly on each child fragment held by the adapter.
         int rowCount = adapter.getCount();
