@@ -220,12 +220,22 @@ public class AccommodationDetailsActivity extends BaseFragmentActivity
 			{
 				URL url = new URL(imageUrl);
 		    	HttpURLConnection con = (HttpURLConnection)url.openConnection();
-		    	con.setDoInput(true);
-		    	con.connect();
-		    	InputStream is = con.getInputStream();
-		    	bitmapImage = BitmapFactory.decodeStream(is);
-		    	
-		    	con.disconnect();
+		    	try
+		    	{
+			    	con.setDoInput(true);
+			    	con.connect();
+			    	InputStream is = con.getInputStream();
+			    	try
+			    	{
+			    		bitmapImage = BitmapFactory.decodeStream(is);
+			    	} finally
+			    	{
+			    		is.close();
+			    	}
+		    	} finally
+		    	{
+		    		con.disconnect();
+		    	}
 		    	
 			} catch (IOException e)
 			{ 
