@@ -51,9 +51,13 @@ public class ListTravelInfoDisplayFragment extends TravelInfoDisplayFragment
 	    	listView.setDividerHeight(1);
 	    	listView.setSelector(getActivity().getResources().getDrawable(
 	    			ThemeUtilities.getResourceId(getActivity(), R.attr.button_background)));
-	    	// Full width, with the height following the content.
-	    	view.addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     	}
+    	if (listView.getParent() != null)
+    	{
+    		((ViewGroup)listView.getParent()).removeView(listView);
+    	}
+    	// Full width, with the height following the content.
+    	view.addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     
     private ListView getListView()
