@@ -94,7 +94,7 @@ public class MapTravelInfoDisplayFragment extends TravelInfoDisplayFragment
 			mapFragment = SupportMapFragment.newInstance();
 		}
 
-		FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.replace(R.id.travel_info_map, mapFragment);
 		ft.commit();
