@@ -13,7 +13,7 @@ public enum StarRating
 	TWO_HALF_STAR("2.5 Stars", R.drawable.star_two_half),
 	THREE_STAR("3 Star", R.drawable.star_three),
 	THREE_HALF_STAR("3.5 Stars", R.drawable.star_three_half),
-	FOUR_STAR("4 Star", R.drawable.star_four_half),
+	FOUR_STAR("4 Star", R.drawable.star_four),
 	FOUR_HALF_STAR("4.5 Stars", R.drawable.star_four_half),
 	FIVE_STAR("5 Star", R.drawable.star_five),
 	
