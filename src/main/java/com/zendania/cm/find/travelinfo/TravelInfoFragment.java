@@ -204,10 +204,7 @@ public class TravelInfoFragment extends TourismSearchFragment
             fragments = new ArrayList<TravelInfoDisplayFragment>();
         }
 
-        if (searchText == null)
-        {
-            searchText = (TextView) view.findViewById(R.id.search_options);
-        }
+        searchText = (TextView) view.findViewById(R.id.search_options);
 
         // Swiping selects the matching tab, and selecting a tab moves the pager. Page indexes and
         // tab indexes must therefore line up.
@@ -256,10 +253,13 @@ public class TravelInfoFragment extends TourismSearchFragment
 
         // Add order fixes the page indexes: 0 is the list and 1 is the map, matching the tab order
         // in initialiseActionBar.
-        ListTravelInfoDisplayFragment listFragment = new ListTravelInfoDisplayFragment();
-        fragments.add(listFragment);
-        MapTravelInfoDisplayFragment mapFragment = new MapTravelInfoDisplayFragment();
-        fragments.add(mapFragment);
+        if (fragments.isEmpty())
+        {
+            ListTravelInfoDisplayFragment listFragment = new ListTravelInfoDisplayFragment();
+            fragments.add(listFragment);
+            MapTravelInfoDisplayFragment mapFragment = new MapTravelInfoDisplayFragment();
+            fragments.add(mapFragment);
+        }
         adapter = new TravelViewPagerAdapter(getChildFragmentManager(), fragments);
 
         // perform "setAdapter" asynchronously
