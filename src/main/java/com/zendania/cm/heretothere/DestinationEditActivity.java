@@ -163,8 +163,9 @@ public class DestinationEditActivity extends BaseFragmentActivity implements
 					Destination destination = createDestination();
 
 					// inputDestination being null is what marks a new destination, both here and
-					// when choosing save or update on the backend.
-					if (inputDestination == null) {
+					// when choosing save or update on the backend. A new one already stored
+					// locally by an earlier attempt is updated instead of added again.
+					if (inputDestination == null && newDestination == null) {
 						DestinationProvider.getInstance(DestinationEditActivity.this)
 								.addDestination(destination);
 					} else {
@@ -257,6 +258,9 @@ public class DestinationEditActivity extends BaseFragmentActivity implements
 
         if (inputDestination != null) {
         	destination = inputDestination.copy();
+        } else if (newDestination != null) {
+        	// A retry keeps the id of the new destination already stored by the earlier attempt.
+        	destination = newDestination.copy();
         }
 
         // Exact double comparison holds only while location still has the values copied from
@@ -312,8 +316,8 @@ public class DestinationEditActivity extends BaseFragmentActivity implements
 	}
 
     /**
-     * Blocks until the geocoder answers and uses only the first match. Street is built by string
-     * concatenation, so a missing part shows as "null", e.g. "null Main St".
+     * Blocks until the geocoder answers and uses only the first match. Street joins the house
+     * number and street name, leaving out a missing part.
      */
     private Address getDetailAddress(double latitude, double longitude) {
     	Address address = new Address();
@@ -322,7 +326,9 @@ public class DestinationEditActivity extends BaseFragmentActivity implements
         	List<android.location.Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
             if (addresses != null && addresses.size() > 0) {
             	android.location.Address addr = addresses.get(0);
-            	address.setStreet(addr.getSubThoroughfare() + " " + addr.getThoroughfare());
+            	String number = addr.getSubThoroughfare();
+            	String road = addr.getThoroughfare();
+            	address.setStreet(number == null ? road : road == null ? number : number + " " + road);
             	address.setSuburb(addr.getLocality());
             	address.setState(addr.getAdminArea());
             	address.setPostcode(addr.getPostalCode());
