@@ -198,6 +198,9 @@ public class DestinationProvider {
                 destination.setFavourite(isFavourite);
                 destination.setLatitude(Double.parseDouble(latitude));
                 destination.setLongitude(Double.parseDouble(longitude));
+                destination.setSmartAddressID(settings.getString(DESTINATION_SMART_ADDRESS_ID + i, null));
+                destination.setImageUrl(settings.getString(DESTINATION_IMAGE_URL + i, null));
+                destination.setImageId(settings.getString(DESTINATION_IMAGE_ID + i, null));
                 destinations.add(destination);
             }
         } else {
