@@ -218,11 +218,12 @@ public class DestinationViewActivity extends BaseFragmentActivity {
 	 @Override
 	 public void onStop() {
 		 super.onStop();
-		 // Unbinding and listener removal happen only if a connection was made, so no results
-		 // reach a stopped activity.
+		 // The binding is always released, and the listener is removed if a connection was
+		 // made, so no results reach a stopped activity.
+		 unbindService(connection);
 		 if(service!=null){
-			 unbindService(connection);
 			 service.removeListener(receiver);
+			 service = null;
 		 }
 	 }
 }
