@@ -103,6 +103,7 @@ public class HereToThereFragment extends AbstractNavigationFragment
         {
             fragments = new ArrayList<>();
         }
+        fragments.clear();
         tolls = (Switch)view.findViewById(R.id.tolls);
         // The switch means "include tolls", so its checked state is the inverse of the stored
         // avoid-tolls flag.
@@ -115,12 +116,12 @@ public class HereToThereFragment extends AbstractNavigationFragment
 		    	Tracker trk = ((MainApplication)getActivity().getApplication()).getGlobalTracker();
 		    	trk.send(new HitBuilders.EventBuilder().setCategory("Here2There").setAction("Include/Exclude_Tolls").setLabel("Here2There_Include/Exclude_Tolls").build());
 
-				// The switch stays disabled until the next traffic result reaches the listener
-				// from getListener(), which enables it again.
-				tolls.setEnabled(false);
+				// When a refresh is requested, the switch stays disabled until the next traffic
+				// result reaches the listener from getListener(), which enables it again.
 				DestinationProvider.getInstance(getActivity()).setAvoidTolls(!isChecked);
 				if (service != null)
 				{
+					tolls.setEnabled(false);
 					service.refreshTimes();
 				}
 			}
