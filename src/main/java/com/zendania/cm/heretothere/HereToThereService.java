@@ -126,9 +126,12 @@ public class HereToThereService extends IntentService implements GooglePlayServi
     
 	private void clearTrafficUpdates()
     {
-        if (locationClient != null && locationClient.isConnected())
+        if (locationClient != null && (locationClient.isConnected() || locationClient.isConnecting()))
         {
-            locationClient.removeLocationUpdates(this);
+            if (locationClient.isConnected())
+            {
+                locationClient.removeLocationUpdates(this);
+            }
             locationClient.disconnect();
         }
         if (handler != null && trafficThread != null)
@@ -219,7 +222,11 @@ public class HereToThereService extends IntentService implements GooglePlayServi
                 destinations = allDestinations;
                 break;
             }
-            destinations.add(findDestination(allDestinations, listener.getDestinationId()));
+            Destination destination = findDestination(allDestinations, listener.getDestinationId());
+            if (destination != null)
+            {
+                destinations.add(destination);
+            }
         }
         return destinations;
     }

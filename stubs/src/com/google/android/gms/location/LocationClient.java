@@ -64,6 +64,10 @@ public class LocationClient implements GooglePlayServicesClient {
         return connected;
     }
 
+    public boolean isConnecting() {
+        return connecting;
+    }
+
     public Location getLastLocation() {
         Location best = null;
         for (String provider : locationManager.getAllProviders()) {
