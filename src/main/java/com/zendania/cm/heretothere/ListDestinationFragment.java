@@ -74,8 +74,12 @@ public class ListDestinationFragment extends DestinationFragment
                     }
                 }
             });
-			view.addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
+		if (listView.getParent() != null)
+		{
+			((ViewGroup) listView.getParent()).removeView(listView);
+		}
+		view.addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override
