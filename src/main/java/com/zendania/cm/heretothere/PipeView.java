@@ -107,7 +107,7 @@ public class PipeView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Height comes from the height field, not from the parent's spec.
-        setMeasuredDimension(widthMeasureSpec, height);
+        setMeasuredDimension(getMeasuredWidth(), height);
     }
 
     public void setDestination(Destination destination) {
@@ -242,7 +242,7 @@ public class PipeView extends View {
             }
         }
 
-        // This block reads the first link's road name, so it needs a non-null update with at least
+        // This block draws the first link's road name only when there is an update with at least
         // one link.
         if (destination != null) {
             // Icon of the destination
@@ -258,7 +258,9 @@ public class PipeView extends View {
             if (destinationBitmap != null) {
                 // If the destination is valid, draw the target and the starting road name at the bottom of the view
                 canvas.drawBitmap(targetBitmap, (width - width/2), height - targetBitmap.getHeight() - TEXT_PADDING, paint);
-                canvas.drawText(update.getLinks().get(0).getRoadName(), (width - width/2) + destinationBitmap.getWidth()/2, height - TEXT_PADDING / 3, startEndTextPaint);
+                if (update != null && update.getLinks().size() > 0) {
+                    canvas.drawText(update.getLinks().get(0).getRoadName(), (width - width/2) + destinationBitmap.getWidth()/2, height - TEXT_PADDING / 3, startEndTextPaint);
+                }
                 // And the destination icon and text at the top
                 canvas.drawBitmap(destinationBitmap, width - width/2, TEXT_PADDING, paint);
                 // The name baseline at TEXT_OFFSET sits above the icon, which starts at
@@ -333,7 +335,7 @@ public class PipeView extends View {
             setHeight((int) (totalDistance * scaleFactor + 2 * (targetBitmap.getHeight() + TEXT_OFFSET)));
             setLayoutParams(new FrameLayout.LayoutParams(width, height));
             invalidate();
-            return false;
+            return true;
         }
     }
 }
