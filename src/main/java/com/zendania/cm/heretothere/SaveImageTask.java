@@ -116,6 +116,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void>
         	catch (IOException e1)
         	{
     			e1.printStackTrace();
+    			imageFile.delete();
     		}
         	finally
         	{
