@@ -154,7 +154,7 @@ public class LoginActivity extends BaseFragmentActivity implements ServiceRespon
 
 	private void doResetPassword()
 	{
-		// Enabled again by passwordWatcher.checkFields once the reset succeeds.
+		// Enabled again by passwordWatcher.checkFields once the reset succeeds or fails.
 		forgotPassword.setEnabled(false);
 		SessionService service = SessionService.getInstance(this);
 		service.resetPassword(membershipText.getText().toString(), receiver);
@@ -254,6 +254,7 @@ public class LoginActivity extends BaseFragmentActivity implements ServiceRespon
 
 		// Runs for every error code, so the login button's state is updated after any failure.
 		loginWatcher.checkFields();
+		passwordWatcher.checkFields();
 	}
 
 	protected int getLayout()
