@@ -49,6 +49,7 @@ public class PasswordActivity extends BaseFragmentActivity implements ServiceRes
 	private AccountDetails accountDetails;
 	private String oringinalEmail;
 	private ResultReceiver receiver;
+	private boolean emailSavePending;
 
 	@Override
 	/*
@@ -136,14 +137,15 @@ public class PasswordActivity extends BaseFragmentActivity implements ServiceRes
 
     private void allActionDone() {
         clearError();
+        emailSavePending = false;
         if(displayEmail) {
         	// Short-circuits, so the email is checked only after the password passes and at most
-        	// one error message is shown. Both requests share one receiver, and the first code 0
-        	// result finishes the activity.
+        	// one error message is shown. Both requests share one receiver, and the email is saved
+        	// only after the password change succeeds.
         	boolean validateEmail = validatePassword() && validateEmailAddress();
 		    if (validateEmail) {
+		    	emailSavePending = true;
 		    	doChangePassword();
-		        doSaveEmailAddress();
 		    }
         } else {
         	boolean validatePassword = validatePassword();
@@ -274,6 +276,13 @@ public class PasswordActivity extends BaseFragmentActivity implements ServiceRes
 	public void processResult(int resultCode, CommandResponse commandResponse) {
 		// Only result code 0 finishes the screen; other codes leave it open.
 		if (resultCode == 0) {
+			if (emailSavePending) {
+				emailSavePending = false;
+				if (isAccountDetailsEdited()) {
+					doSaveEmailAddress();
+					return;
+				}
+			}
 			setResult(RESULT_OK);
 			finish();
 		}
