@@ -48,7 +48,7 @@ public abstract class AbstractMapActivity extends BaseFragmentActivity {
         super.onStart();
         
         //Connect the client, async operation
-        if(!locClient.isConnected()) {
+        if(locClient != null && !locClient.isConnected()) {
             // Connection completes asynchronously in LocationTracker.onConnected.
             locClient.connect();
         }
@@ -153,6 +153,7 @@ public abstract class AbstractMapActivity extends BaseFragmentActivity {
             //Finally, set up Google Play services for location handling 
             locTracker = new LocationTracker();
             locClient = new LocationClient(this, locTracker, locTracker);
+            locClient.connect();
          } 
     }
     
@@ -250,13 +251,17 @@ public abstract class AbstractMapActivity extends BaseFragmentActivity {
                 if(timeoutTask != null) { timeoutTask.cancel(); }
                 timeoutTask = new TimerTask() {
                     @Override public void run() {
-                        if(currLocation == null) {
-                            // The argument is ignored by onLocationChanged, which reads
-                            // getLastLocation() itself. A fix that arrived meanwhile still reaches
-                            // the subclass, and the progress dialog is closed either way.
-                            LocationTracker.this.onLocationChanged(null);   //null means a 'failure to detect the current location' result
-                            showErrorDialog(getString(R.string.location_error));
-                        }
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                if(currLocation == null) {
+                                    // The argument is ignored by onLocationChanged, which reads
+                                    // getLastLocation() itself. A fix that arrived meanwhile still reaches
+                                    // the subclass, and the progress dialog is closed either way.
+                                    LocationTracker.this.onLocationChanged(null);   //null means a 'failure to detect the current location' result
+                                    showErrorDialog(getString(R.string.location_error));
+                                }
+                            }
+                        });
                     }
                 };
                 new Timer().schedule(timeoutTask, LOC_DETECTION_TIMEOUT);  //This runs timeoutTask after LOC_DETECTION_TIMEOUT 
