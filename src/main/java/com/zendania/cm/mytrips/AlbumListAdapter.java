@@ -181,6 +181,7 @@ public class AlbumListAdapter extends BaseAdapter {
 								// The listener is detached after saving, so clearing focus below
 								// does not save this field a second time.
 								lastFocusedFld.setOnFocusChangeListener(null);
+								lastFocusedFld = null;
 							}
 							
 							//Ensure all is flds are out of focus to prevent unexpected position
