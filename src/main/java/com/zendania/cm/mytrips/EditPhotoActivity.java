@@ -161,6 +161,10 @@ public class EditPhotoActivity extends BaseFragmentActivity {
                     locationLbl.setText(photo.getLocName());
                     locationFld.setQuery(photo.getLocName(), false);
                     infoFld.getEditText().setText(photo.getInfo());
+                    if (svh != null) {
+                        svh.location = null;
+                        svh.locationUpdated = false;
+                    }
 
                     com.zendania.cm.cardetails.Utils.hideKeyboard(EditPhotoActivity.this, photoView);
                     setEditModeOn(false);
