@@ -45,6 +45,7 @@ import com.zendania.cm.mytrips.widgets.PhotoBrowser;
 import com.zendania.cm.mytrips.widgets.PhotoBrowserListener;
 import com.zendania.cm.ui.ToastUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -427,12 +428,14 @@ public class LocatePhotosActivity extends AbstractMapActivity {
 					String galleryFilePath = cursor.getString(columnIndex);
 					cursor.close();
 
+					InputStream in = null;
+					OutputStream out = null;
 					try {
-						InputStream in = new FileInputStream(galleryFilePath);
+						in = new FileInputStream(galleryFilePath);
 
 						File outFile = new File(album.getAlbumFolder(),
 								String.valueOf(album.getNextPhotoId()));
-						OutputStream out = new FileOutputStream(outFile);
+						out = new FileOutputStream(outFile);
 						Utils.copyFile(in, out);
 						in.close();
 						out.flush();
@@ -442,8 +445,21 @@ public class LocatePhotosActivity extends AbstractMapActivity {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(in);
+						closeQuietly(out);
 					}
 				}
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
