@@ -228,6 +228,10 @@ public class Album
 
     public void setCoverPhotoId(int coverPhotoId)
     {
+        if (this.coverPhotoId != coverPhotoId)
+        {
+            coverPhoto = null;
+        }
         this.coverPhotoId = coverPhotoId;
     }
 
