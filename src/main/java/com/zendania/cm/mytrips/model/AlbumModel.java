@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -155,6 +156,10 @@ public class AlbumModel
             pw.print(s);
             pw.flush();
             pw.close();
+            if (pw.checkError())
+            {
+                res = false;
+            }
         }
         catch (Throwable thr)
         {
@@ -175,14 +180,15 @@ public class AlbumModel
         if (modelFile.exists())
         {
             StringBuilder f = new StringBuilder();
+            BufferedReader in = null;
             try
             {
-                BufferedReader in = new BufferedReader(new FileReader(modelFile));
+                in = new BufferedReader(new FileReader(modelFile));
                 String str;
                 while ((str = in.readLine()) != null)
                 {
-                    // readLine drops line breaks, so the lines are joined with no separator.
-                    f.append(str);
+                    // readLine drops line breaks, so each line is joined back with a newline.
+                    f.append(str).append('\n');
                 }
                 String modelStr = f.toString();
                 Serializer serializer = new Persister(new VisitorStrategy(new CommandMessageVisitor()));
@@ -207,6 +213,20 @@ public class AlbumModel
             catch (Throwable thr)
             {
                 thr.printStackTrace();
+            }
+            finally
+            {
+                if (in != null)
+                {
+                    try
+                    {
+                        in.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return res;
