@@ -177,6 +177,7 @@ public class AlbumItemView extends View
         // May be null, in which case onDraw uses the default cover.
         coverPhoto = album.getCoverPhoto();
         photoCount = String.valueOf(album.getPhotoCount());
+        photoCountLblW = txtPaint.measureText(photoCount);
     }
 
     public int getFixedHeight()
