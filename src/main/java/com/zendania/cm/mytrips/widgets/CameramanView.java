@@ -99,13 +99,15 @@ public class CameramanView extends View {
     	if (borderRect == null){
     		// Compute the border rectangle from the margin percentages.
     		borderRect = new RectF();
-    		// Computed only on the first measure, so later size changes don't move the frame. For
-    		// example, 360x288 gives 73..287 across and 58..209.6 down.
-    		borderRect.left = w*horMarginPerc;
-    		borderRect.top = h*topMarginPerc;
-    		borderRect.right = borderRect.left + (w - 2*(w*horMarginPerc));
-    		borderRect.bottom = borderRect.top + (h - (h*topMarginPerc) - (h*bottomMarginPerc));
     	}
+    	// The bitmap rect depends on the frame, so it is rebuilt on the next draw.
+    	bmRect = null;
+    	// Computed on every measure, so the frame follows the view size. For
+    	// example, 360x288 gives 73..287 across and 58..209.6 down.
+    	borderRect.left = w*horMarginPerc;
+    	borderRect.top = h*topMarginPerc;
+    	borderRect.right = borderRect.left + (w - 2*(w*horMarginPerc));
+    	borderRect.bottom = borderRect.top + (h - (h*topMarginPerc) - (h*bottomMarginPerc));
     	
     	setMeasuredDimension(w, h);
     }
