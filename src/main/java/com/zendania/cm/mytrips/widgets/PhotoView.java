@@ -68,7 +68,7 @@ public class PhotoView extends View
                 {
                     float X = event.getX();
                     float Y = event.getY();
-                    if (tagRect.contains(X, Y))
+                    if (editModeOn && tagRect.contains(X, Y))
                     {
                         isCoverPhoto=true;
                         invalidate();
@@ -145,6 +145,7 @@ public class PhotoView extends View
         if (editModeOn!=mode)
         {
             editModeOn = mode;
+            adjustMargin();
             invalidate();
         }
 
