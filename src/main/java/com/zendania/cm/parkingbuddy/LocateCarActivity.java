@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -173,6 +174,11 @@ public class LocateCarActivity extends BaseFragmentActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (locTracker != null && locTracker.timeoutTimer != null)
+		{
+			locTracker.timeoutTimer.cancel();
+			locTracker.timeoutTimer = null;
+		}
 		if (progressDialog != null)
 		{
 			progressDialog.cancel();
@@ -366,9 +372,8 @@ public class LocateCarActivity extends BaseFragmentActivity
 							});
 						}
 					};
-					Timer timer = new Timer();
 					// The 100 ms delay gives async map tiles time to load before the snapshot.
-					timer.schedule(snapshotTask, 100);
+					new Handler().postDelayed(snapshotTask, 100);
 				}
 
 			};
@@ -453,6 +458,7 @@ public class LocateCarActivity extends BaseFragmentActivity
 		private final int LOC_DETECTION_TIMEOUT = 30 * 1000; // 30 seconds
 		private boolean zoomedToCurrLocation = false;
 		TimerTask timeoutTask = null;
+		Timer timeoutTimer = null;
 		AlertDialog errorDlg = null;
 
 		@Override
@@ -544,7 +550,11 @@ public class LocateCarActivity extends BaseFragmentActivity
 						}
 					}
 				};
-				new Timer().schedule(timeoutTask, LOC_DETECTION_TIMEOUT);
+				if (timeoutTimer == null)
+				{
+					timeoutTimer = new Timer();
+				}
+				timeoutTimer.schedule(timeoutTask, LOC_DETECTION_TIMEOUT);
 			}
 
 			if (currLocation != null)
