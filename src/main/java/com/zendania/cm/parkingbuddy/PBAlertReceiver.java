@@ -46,7 +46,7 @@ public class PBAlertReceiver extends BroadcastReceiver
 			.setWhen(System.currentTimeMillis())
 			.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
 			.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-			.setLights(Color.RED, 0, 1)
+			.setLights(Color.RED, 1, 0)
 			.setAutoCancel(true)
 			.setContentIntent(PendingIntent.getActivity(context, -1, launchPBIntent, 0));
 		
