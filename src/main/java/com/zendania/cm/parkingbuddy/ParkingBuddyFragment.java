@@ -140,6 +140,8 @@ public class ParkingBuddyFragment extends AbstractNavigationFragment
                     else
                     {
                         File photoFile = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "parking_buddy_photo.png");
+                        // An earlier photo's file would pass for one the camera wrote (see onActivityResult).
+                        photoFile.delete();
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                         startActivityForResult(intent, TAKE_PHOTO_RSTL_CODE);
@@ -322,6 +324,18 @@ public class ParkingBuddyFragment extends AbstractNavigationFragment
     }
 
     @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (updateTimeTimer != null)
+        {
+            updateTimeTimer.cancel();
+            updateTimeTimer = null;
+            updateTimerTask = null;
+        }
+    }
+
+    @Override
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
@@ -381,6 +395,10 @@ public class ParkingBuddyFragment extends AbstractNavigationFragment
             this.photoBtn.setImageBitmap(null, R.drawable.pb_ico_camera);
             this.noteTxtArea.editText.setText(null);
             AlarmManager am = (AlarmManager)(AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+            if (alarmIntent==null)
+            {
+                alarmIntent = PendingIntent.getBroadcast(getActivity(), 0, new Intent("com.zendania.racv.parkingbuddy.alarm"), 0);
+            }
             if (alarmIntent!=null)
             {
                 // Cancels the pending alarm. setupAlarm builds a new PendingIntent next time.
@@ -422,10 +440,12 @@ public class ParkingBuddyFragment extends AbstractNavigationFragment
                 if (value == null)
                 {
                     resetTimer();
+                    cancelAlarm();
                 }
                 else if ("unlimited".equals(value))
                 {
                     resetTimer();
+                    cancelAlarm();
                     // An end time of -1 means an unlimited period. No alarm is scheduled for it.
                     initTimer(System.currentTimeMillis(), -1);
                 }
@@ -485,10 +505,10 @@ public class ParkingBuddyFragment extends AbstractNavigationFragment
             }
             else if (requestCode == TAKE_PHOTO_RSTL_CODE || requestCode == PREVIEW_PHOTO_RSTL_CODE)
             {
-                // A camera result carrying a "data" bitmap is shown directly. Otherwise the photo
-                // is read from the file written through EXTRA_OUTPUT. A preview result also
+                // A camera result that wrote no file shows its "data" bitmap directly. Otherwise the
+                // photo is read from the file written through EXTRA_OUTPUT. A preview result also
                 // rebuilds the thumbnail from the file.
-                if (requestCode != PREVIEW_PHOTO_RSTL_CODE && data != null)
+                if (requestCode != PREVIEW_PHOTO_RSTL_CODE && data != null && new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "parking_buddy_photo.png").length() == 0)
                 {
                     if (data.hasExtra("data"))
                     {
@@ -730,6 +750,17 @@ public class ParkingBuddyFragment extends AbstractNavigationFragment
         }
 
     }
+    private void cancelAlarm()
+    {
+        AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+        if (alarmIntent==null)
+        {
+            alarmIntent = PendingIntent.getBroadcast(getActivity(), 0, new Intent("com.zendania.racv.parkingbuddy.alarm"), 0);
+        }
+        am.cancel(alarmIntent);
+        alarmIntent=null;
+    }
+
     private void setupAlarm(int minutes, boolean timeEllapsesTenMinsAfterAlarm)
     {
 
