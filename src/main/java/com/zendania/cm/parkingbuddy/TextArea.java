@@ -63,16 +63,21 @@ public class TextArea extends RelativeLayout
     private void limitLines()
     {
         String text = editText.getText().toString();
-        // split drops trailing empty strings. For example, "a\nb\nc\n" gives 3 lines, so the
-        // newline just typed is removed and the text is back to "a\nb\nc".
-        String []lines = text.split("\\n");
-        if (lines.length>=3)
+        // split with a negative limit keeps trailing empty strings. For example, "a\nb\nc\n" gives
+        // 4 lines, so the newline just typed is removed and the text is back to "a\nb\nc".
+        String []lines = text.split("\\n", -1);
+        if (lines.length>3)
         {
-            int lastBreakIndex = text.lastIndexOf("\n");
-            String newText = text.substring(0, lastBreakIndex);
-            // Clearing and then appending leaves the cursor at the end of the text.
+            int lastBreakIndex = text.lastIndexOf("\n", editText.getSelectionStart() - 1);
+            if (lastBreakIndex < 0)
+            {
+                lastBreakIndex = text.lastIndexOf("\n");
+            }
+            String newText = text.substring(0, lastBreakIndex) + text.substring(lastBreakIndex + 1);
+            // Clearing and then appending, then the cursor is put back where the break was typed.
             editText.setText("");
             editText.append(newText);
+            editText.setSelection(lastBreakIndex);
             
         }
     }
