@@ -113,8 +113,8 @@ public class TimerZoneView extends ViewGroup
 		imgWidth = (int) ((width - 4 * maxXSpacing) / 3);
 		imgHeight = (int) ((height - 4 * minYSpacing) / 3);
 		
-		float xScale = intrinsicImgWidth / (imgWidth * 1f);
-		float yScale = intrinsicImgHeight / (imgHeight * 1f);
+		float xScale = imgWidth / (intrinsicImgWidth * 1f);
+		float yScale = imgHeight / (intrinsicImgHeight * 1f);
 		float scaleFact;
 		
 		if(xScale < yScale)
