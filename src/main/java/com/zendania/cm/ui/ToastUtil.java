@@ -2,6 +2,7 @@ package com.zendania.cm.ui;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -54,7 +55,8 @@ public class ToastUtil {
         TextView text_view = new TextView(activity);
         text_view.setBackgroundColor(activity.getResources().getColor(R.color.toast_background_color));
         text_view.setTextColor(activity.getResources().getColor(R.color.toast_text_color));
-        text_view.setTextSize(activity.getResources().getDimension(R.dimen.toast_text_size));
+        text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                activity.getResources().getDimension(R.dimen.toast_text_size));
         MainApplication mainApplication = (MainApplication) activity.getApplication();
         // The bold face is derived from the app font rather than the system default.
         Typeface boldTypeface = Typeface.create(mainApplication.getApplicationFont(),Typeface.BOLD);
