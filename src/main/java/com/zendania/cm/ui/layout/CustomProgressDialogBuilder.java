@@ -16,6 +16,7 @@ public class CustomProgressDialogBuilder {
     public static ProgressDialog createProgressDialog(Activity activity,
             String title, String message){
         ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.create();
         dialog.setContentView(R.layout.custom_progress_dialog);
 
         MainApplication application = (MainApplication)activity.getApplication();
