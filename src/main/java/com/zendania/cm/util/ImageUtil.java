@@ -111,7 +111,9 @@ public class ImageUtil {
         File imageFile  = getImageFileByImageId(imageId);
         if(imageFile != null){
             Bitmap orignalImage = BitmapFactory.decodeFile(imageFile.getPath());
-            image = resizeImage(orignalImage, width, height);
+            if(orignalImage != null){
+                image = resizeImage(orignalImage, width, height);
+            }
         }
         return image;
     }
