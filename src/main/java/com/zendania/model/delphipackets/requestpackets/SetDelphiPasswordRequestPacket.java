@@ -23,10 +23,12 @@ public class SetDelphiPasswordRequestPacket extends DelphiPacket {
     public void setPassword(String password) {
 
         //create array to put StartOfFrame, End of frame and filler spaces
-        ByteBuffer buffer = ByteBuffer.allocate(2 + password.length() + (16 - password.length()));
+        byte[] passwordBytes = password.getBytes();
+        int passwordLength = Math.min(passwordBytes.length, 16);
+        ByteBuffer buffer = ByteBuffer.allocate(2 + passwordLength + (16 - passwordLength));
         buffer.put((byte)0x02);
-        buffer.put(password.getBytes());
-        buffer.put(new byte[16 - password.length()]);
+        buffer.put(passwordBytes, 0, passwordLength);
+        buffer.put(new byte[16 - passwordLength]);
         buffer.put((byte)03);
 
         setData(buffer.array());
