@@ -31,6 +31,10 @@ public class StartEndAddressDataSource
     /** The format the callers give the date ranges in; timestamps are stored in it. */
     private static final String TIMESTAMP_FORMAT = "yyyy-dd-MM'T'HH:mm:ss";
 
+    /** The stored timestamp with month placed before day, so that it sorts chronologically. */
+    private static final String SORTABLE_TIMESTAMP = "substr(" + COLUMN_TIMESTAMP + ",1,5)||substr(" + COLUMN_TIMESTAMP
+            + ",9,2)||'-'||substr(" + COLUMN_TIMESTAMP + ",6,2)||substr(" + COLUMN_TIMESTAMP + ",11)";
+
     private final SQLiteOpenHelper dbHelper;
 
     public StartEndAddressDataSource(Context context)
@@ -82,12 +86,18 @@ public class StartEndAddressDataSource
 
     public List<StartEndAddress> getStartAddressWithinDateRange(String from, String to)
     {
-        return query(TABLE_START, COLUMN_TIMESTAMP + " BETWEEN ? AND ?", new String[] {from, to});
+        return query(TABLE_START, SORTABLE_TIMESTAMP + " BETWEEN ? AND ?", new String[] {sortable(from), sortable(to)});
     }
 
     public List<StartEndAddress> getEndAddressWithinDateRange(String from, String to)
     {
-        return query(TABLE_END, COLUMN_TIMESTAMP + " BETWEEN ? AND ?", new String[] {from, to});
+        return query(TABLE_END, SORTABLE_TIMESTAMP + " BETWEEN ? AND ?", new String[] {sortable(from), sortable(to)});
+    }
+
+    private static String sortable(String timestamp)
+    {
+        return timestamp.substring(0, 5) + timestamp.substring(8, 10) + "-" + timestamp.substring(5, 7)
+                + timestamp.substring(10);
     }
 
     private void add(String table, StartEndAddress address)
