@@ -90,7 +90,7 @@ public class DiagnosticDTC
 			month = MONTH_FORMAT.format(dob);
 			// Cuts the full month name to three letters, for example March becomes Mar. Names come
 			// from the default locale.
-			month = month.substring(0, 3);
+			month = month.substring(0, Math.min(3, month.length()));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
