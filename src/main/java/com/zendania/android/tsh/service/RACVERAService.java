@@ -46,7 +46,7 @@ public class RACVERAService extends BaseRequestService
                             || command.equals("getSituationCategories")
                             || command.equals("sendEra")) {
                         log.info(command);
-                        if (receiver != null) {
+                        if (receiver != null && resultCode != 1) {
                             removeRequest(command);
 
                             CommandResponse response = (CommandResponse) resultData.get("result");
