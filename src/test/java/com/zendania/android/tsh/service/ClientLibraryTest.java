@@ -75,6 +75,21 @@ public class ClientLibraryTest {
     }
 
     @Test
+    public void situationCategoriesAfterAnExpiredSessionAreAnsweredOnceSignedInAgain() {
+        Host host = Host.signedIn();
+        host.advance(Duration.ofMinutes(31));
+        Answers answers = new Answers();
+        AAAService.getInstance(host.app()).GetSituationCategories(answers, "3100001", "RACV");
+        host.settle();
+        host.advance(Duration.ofMinutes(31));
+        RACVERAService.getInstance(host.app()).getSituationCategories(answers);
+        host.settle();
+        assertEquals(Arrays.asList(0, 0), answers.codes);
+        assertEquals(Arrays.asList("Flat battery", "Flat tyre", "Locked out", "Flat battery", "Flat tyre", "Locked out"),
+                answers.categories);
+    }
+
+    @Test
     public void libraryCallsAreAnsweredFromTheServersState() {
         Host host = Host.signedIn();
         Answers answers = new Answers();
