@@ -90,6 +90,17 @@ public class ClientLibraryTest {
     }
 
     @Test
+    public void aConnectedDeviceLookupWithNoDeviceIsAnswered() {
+        Host host = Host.signedIn();
+        Answers answers = new Answers();
+        ConnectedDevice device = new ConnectedDevice();
+        device.setID("phone-1");
+        AppLinkActionService.getInstance(host.app()).getConnectedToDevice(device, answers);
+        host.settle();
+        assertEquals(Arrays.asList(20), answers.codes);
+    }
+
+    @Test
     public void libraryCallsAreAnsweredFromTheServersState() {
         Host host = Host.signedIn();
         Answers answers = new Answers();
