@@ -304,7 +304,7 @@ public class HereToThereFragment extends AbstractNavigationFragment
 		{
 			service.addListener(getListener());
 		}
-		else
+		else if (connection == null)
 		{
 			// Binds on the first start only. The binding is kept until onDestroy, so the service
 			// outlives stop and start.
@@ -313,7 +313,7 @@ public class HereToThereFragment extends AbstractNavigationFragment
 				@Override
 				public void onServiceDisconnected(ComponentName name)
 				{
-					// Clearing this makes the next onStart bind again.
+					// The binding is kept and reconnects when the service comes back.
 					service = null;
 				}
 
