@@ -360,6 +360,7 @@ public class DelphiDeviceController extends Service {
     }
 
     private void startTimeoutTimer() {
+        stopTimeoutTimer();
         this.timeoutTimer = new Timer();
         this.timeoutTimer.schedule(new TimerTask() {
             @Override
