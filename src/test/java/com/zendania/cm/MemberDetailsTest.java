@@ -55,6 +55,20 @@ public class MemberDetailsTest {
     }
 
     @Test
+    public void cancelPutsTheSavedEmailBackSoALaterDoneSendsNothing() {
+        Host host = Host.signedIn();
+        host.menu("member_menu");
+        PropertyViewer email = (PropertyViewer) host.view("member_email");
+        host.menu("member_details_edit_item");
+        ((EditText) email.getValView()).setText("alex@other.example");
+        host.tap("cancel_btn");
+        host.menu("member_details_edit_item");
+        host.tap("ok_btn");
+        assertEquals("alex.driver@mail.example", email.getValue());
+        assertEquals("alex.driver@mail.example", storedEmail());
+    }
+
+    @Test
     public void changePasswordFromTheMenuChecksTheCurrentOne() {
         Host host = Host.signedIn();
         host.menu("password_menu");
