@@ -4,6 +4,7 @@ import static com.zendania.stubs.StandIns.rapture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,6 +131,17 @@ public class DongleTest {
         assertEquals("Device connected", status(host));
         host.bluetooth(false);
         assertEquals("Bluetooth is off", status(host));
+    }
+
+    @Test
+    public void turningBluetoothOnWhenAskedConnectsTheDongle() {
+        Host host = setUp(0);
+        host.bluetooth(false);
+        host = Host.restart();
+        host.bluetooth(true);
+        host.answer(Activity.RESULT_OK);
+        host.advance(Duration.ofSeconds(5));
+        assertEquals("Device connected", status(host));
     }
 
     @Test
