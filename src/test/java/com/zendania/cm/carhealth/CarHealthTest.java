@@ -92,4 +92,14 @@ public class CarHealthTest {
         Intent browse = host.outsideIntents.get(host.outsideIntents.size() - 1);
         assertEquals(Intent.ACTION_VIEW + " https://autocare.racv.example/", browse.getAction() + " " + browse.getData());
     }
+
+    /** Before the dongle tells which sensors the user sees, the sensors stored at the last read show. */
+    @Test
+    public void storedSensorsShowAfterARestartAwayFromTheCar() {
+        carHealth().dongleInRange(false);
+        Host host = Host.restart();
+        host.pick("left_drawer", 4);
+        assertEquals("[Engine coolant temperature 88.5C, Fuel level 62.4%, Battery voltage 12.6v]",
+                rows(host, "pid_list", R.id.pid_description, R.id.pid_value).toString());
+    }
 }
