@@ -57,6 +57,19 @@ public class EcoDriveTest {
         assertEquals("0.02 per km", figures(page, 1));
     }
 
+    @Test
+    public void periodTabsStayEdgeToEdgeWhenTheMiddleOneIsActive() {
+        Host host = Host.signedIn();
+        host.pick("left_drawer", 6);
+        View page = page(host.root(), "Green driving");
+        period(host, page, "ec_gd_last_week_tab");
+        View first = find(page, "ec_gd_last_trip_tab");
+        View middle = find(page, "ec_gd_last_week_tab");
+        assertEquals(0, first.getLeft());
+        assertEquals(middle.getLeft(), first.getRight());
+        assertEquals(middle.getWidth(), middle.getMeasuredWidth());
+    }
+
     /** The tab page whose figures table has this title. */
     private static View page(View view, String title) {
         if (view instanceof StatsTable && ((TextView) ((StatsTable) view).getChildAt(0)).getText().toString().equals(title)) {
