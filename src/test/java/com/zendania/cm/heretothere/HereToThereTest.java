@@ -129,6 +129,18 @@ public class HereToThereTest {
     }
 
     @Test
+    public void routeViewOpenedBeforeTheFirstTrafficPassDrawsTheDestination() {
+        Host host = Host.signedIn();
+        host.location(-37.8248, 144.9901);
+        host.pick("left_drawer", 13);
+        host.pick("h2t_view_pager", 2);
+        View pipe = host.view("pipe_map");
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, pipe.getWidth()), Math.max(1, pipe.getHeight()), Bitmap.Config.ARGB_8888));
+        pipe.draw(canvas);
+        assertEquals("Chadstone Shopping Centre", shadowOf(canvas).getDrawnTextEvent(0).text);
+    }
+
+    @Test
     public void smartAddressesAreKeptOnTheServer() throws Exception {
         smartAddressesOn();
         Host host = open();
