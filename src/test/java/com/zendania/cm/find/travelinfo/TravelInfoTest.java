@@ -1,6 +1,7 @@
 package com.zendania.cm.find.travelinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -42,6 +43,16 @@ public class TravelInfoTest {
         assertEquals("tel:03 9111 4017", call.getDataString());
         host.tap("directions_btn");
         assertEquals("http://maps.google.com/maps?f=d&daddr=-37.815,144.969", host.outsideIntents.get(host.outsideIntents.size() - 1).getDataString());
+    }
+
+    @Test
+    public void aFourStarRatingShowsFourStars() {
+        Host host = Host.signedIn();
+        host.pick("left_drawer", 14);
+        host.location(-37.8136, 144.9631);
+        assertEquals("Docklands Serviced Apartments", host.text("accommodation_name#3"));
+        assertEquals("Bitmap for resource:com.zendania.cm:drawable/star_four",
+                shadowOf(((BitmapDrawable) ((ImageView) host.view("rating_icon#3")).getDrawable()).getBitmap()).getDescription());
     }
 
     private static String row(Host host, String which) {
