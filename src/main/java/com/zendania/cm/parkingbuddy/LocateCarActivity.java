@@ -541,13 +541,20 @@ public class LocateCarActivity extends BaseFragmentActivity
 					@Override
 					public void run()
 					{
-						if (currLocation == null)
+						runOnUiThread(new Runnable()
 						{
-							// After 30 s without a fix this removes updates and closes the
-							// progress dialog before the error shows.
-							onLocationChanged(null);
-							showErrorDialog(getString(R.string.location_error));
-						}
+							@Override
+							public void run()
+							{
+								if (currLocation == null)
+								{
+									// After 30 s without a fix this removes updates and closes the
+									// progress dialog before the error shows.
+									onLocationChanged(null);
+									showErrorDialog(getString(R.string.location_error));
+								}
+							}
+						});
 					}
 				};
 				if (timeoutTimer == null)
