@@ -91,6 +91,10 @@ public abstract class AbstractMapActivity extends BaseFragmentActivity {
      */
     protected void onDestroy() {
         super.onDestroy();
+        if(locTracker != null && locTracker.timeoutTimer != null) {
+            locTracker.timeoutTimer.cancel();
+            locTracker.timeoutTimer = null;
+        }
         if(progressDialog != null) {
         	progressDialog.cancel();
         	progressDialog = null;
@@ -189,6 +193,7 @@ public abstract class AbstractMapActivity extends BaseFragmentActivity {
         private static final int CONNECTION_FAILURE_RESOLUTION_REQUEST = 9000;
         private boolean zoomedToCurrLocation = false;
         TimerTask timeoutTask = null;
+        Timer timeoutTimer = null;
         AlertDialog errorDlg = null;
 
         LocationTracker() {
@@ -264,7 +269,8 @@ public abstract class AbstractMapActivity extends BaseFragmentActivity {
                         });
                     }
                 };
-                new Timer().schedule(timeoutTask, LOC_DETECTION_TIMEOUT);  //This runs timeoutTask after LOC_DETECTION_TIMEOUT 
+                if(timeoutTimer == null) { timeoutTimer = new Timer(); }
+                timeoutTimer.schedule(timeoutTask, LOC_DETECTION_TIMEOUT);  //This runs timeoutTask after LOC_DETECTION_TIMEOUT 
             }
             // Deliberately not an else: this covers a fix that was cached at connect time.
             if(currLocation != null) {
