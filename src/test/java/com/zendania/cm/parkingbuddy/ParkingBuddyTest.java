@@ -45,6 +45,16 @@ public class ParkingBuddyTest {
     }
 
     @Test
+    public void unlimitedTimeAfterAnHourRaisesNoAlert() {
+        Host host = open();
+        setOneHour(host);
+        host.tap("timerView");
+        host.tap("unlimited");
+        host.advance(Duration.ofMinutes(61));
+        assertTrue(host.notifications().isEmpty());
+    }
+
+    @Test
     public void otherTimeIsSetInTheTimePickerAndCancelLeavesTheTimerUnset() {
         Host host = open();
         host.tap("timerView");
