@@ -81,6 +81,22 @@ public class MyTripsTest {
     }
 
     @Test
+    public void aPlaceFoundThenCancelledLeavesThePinWhereItWas() throws Exception {
+        Host host = albumWithTwoPhotos();
+        host.touch("mt_photo_browser", 20, 20);
+        host.menu("mt_edit_photo");
+        host.type("search_src_text", "Flinders Street Station");
+        ((TextView) host.view("search_src_text")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.settle();
+        host.tap("cancel_btn");
+        host.menu("mt_edit_photo");
+        host.tap("ok_btn");
+
+        host.back();
+        assertPin(PIER, markers(host).get(0));
+    }
+
+    @Test
     public void shareShowsTheUploadOfTheAlbumsPhotosAndItsResult() throws Exception {
         Host host = albumWithTwoPhotos();
         host.menu("mt_share");
