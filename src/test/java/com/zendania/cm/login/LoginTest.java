@@ -85,6 +85,14 @@ public class LoginTest {
     }
 
     @Test
+    public void forgottenPasswordLinkWorksAgainAfterAMistypedMembership() {
+        Host host = Host.start();
+        host.type("membership_no", "3100099");
+        host.tap("forgot_password");
+        assertTrue(host.view("forgot_password").isEnabled());
+    }
+
+    @Test
     public void firstTimeLoginSetsAPasswordByTheRulesThenGoesOn() {
         Host host = logIn("3100002", "first002");
         assertEquals(PasswordActivity.class, host.top().getClass());
