@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Discounts (job 52): the drawer item opens the club's discounts app, or its store page when it is not installed. */
+/** Discounts: the drawer item opens the club's discounts app, or its store page when it is not installed. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountsTest {
 

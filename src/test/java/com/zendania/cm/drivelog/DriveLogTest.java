@@ -93,7 +93,7 @@ public class DriveLogTest {
     }
 
     @Test
-    public void job17_listsLastMonthsTripsByDayWithSummaryAndOdometerAdvice() {
+    public void listsLastMonthsTripsByDayWithSummaryAndOdometerAdvice() {
         Host host = Host.signedIn();
         host.pick("left_drawer", 5);
         assertEquals(host.app().getString(R.string.odo_setup_text),
@@ -115,7 +115,7 @@ public class DriveLogTest {
     }
 
     @Test
-    public void job18_filtersByDatesAndType() {
+    public void filtersByDatesAndType() {
         Host host = openDriveLog();
         host.menu("drive_log_filter");
         host.pick("tripTypeSpinner", 0); // Private
@@ -135,7 +135,7 @@ public class DriveLogTest {
     }
 
     @Test
-    public void job19_detailShowsBothAddressesLabelledWithANearbySavedDestination() {
+    public void detailShowsBothAddressesLabelledWithANearbySavedDestination() {
         Host host = openDriveLog();
         Destination home = new Destination();
         home.setName("Home");
@@ -152,7 +152,7 @@ public class DriveLogTest {
     }
 
     @Test
-    public void job20_changingATripsTypeIsStoredAndShownOnReload() {
+    public void changingATripsTypeIsStoredAndShownOnReload() {
         Host host = openDriveLog();
         host.pick("tripList", 1);
         host.menu("drive_log_detail_edit");
@@ -164,7 +164,7 @@ public class DriveLogTest {
     }
 
     @Test
-    public void job21_addsRenamesAndSetsTheDefaultTripType() {
+    public void addsRenamesAndSetsTheDefaultTripType() {
         Host host = openDriveLog();
         host.menu("drive_log_filter");
         host.pick("tripTypeSpinner", 0); // Private
@@ -195,7 +195,7 @@ public class DriveLogTest {
     }
 
     @Test
-    public void job22_setsAndClearsTheOdometer() {
+    public void setsAndClearsTheOdometer() {
         Host host = openDriveLog();
         host.menu("manage_trips");
         assertEquals("45150", host.text("odometer_value_no_edit"));
@@ -216,7 +216,7 @@ public class DriveLogTest {
     }
 
     @Test
-    public void job23_emailsTheListedTripsAsCsv() throws Exception {
+    public void emailsTheListedTripsAsCsv() throws Exception {
         Host host = openDriveLog();
         host.menu("drive_log_email");
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Check-in (job 53): the drawer item hands on to the Facebook app, or to its store page when it is not installed. */
+/** Check-in: the drawer item hands on to the Facebook app, or to its store page when it is not installed. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
-/** Job 44: roadside help at the phone's fix on Collins Street. */
+/** Roadside help at the phone's fix on Collins Street. */
 @RunWith(RobolectricTestRunner.class)
 public class EraTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 43: Live Fuel around the phone's fix or a searched place, from the stations seeded in rapture-find.xml. */
+/** Live Fuel around the phone's fix or a searched place, from the stations seeded in rapture-find.xml. */
 @RunWith(RobolectricTestRunner.class)
 public class FuelTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 42: Live Parking around the phone's fix in Melbourne's CBD, from the car parks seeded in rapture-find.xml. */
+/** Live Parking around the phone's fix in Melbourne's CBD, from the car parks seeded in rapture-find.xml. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 45: accommodation around the phone's fix in Melbourne's CBD, from the tourism stand-in's seed. */
+/** Accommodation around the phone's fix in Melbourne's CBD, from the tourism stand-in's seed. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelInfoTest {
 
