@@ -394,7 +394,7 @@ public class ParkingBuddyFragment extends AbstractNavigationFragment
             this.locateBtn.invalidate();
             this.photoBtn.setImageBitmap(null, R.drawable.pb_ico_camera);
             this.noteTxtArea.editText.setText(null);
-            AlarmManager am = (AlarmManager)(AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             if (alarmIntent==null)
             {
                 alarmIntent = PendingIntent.getBroadcast(getActivity(), 0, new Intent("com.zendania.racv.parkingbuddy.alarm"), 0);
@@ -764,7 +764,7 @@ public class ParkingBuddyFragment extends AbstractNavigationFragment
     private void setupAlarm(int minutes, boolean timeEllapsesTenMinsAfterAlarm)
     {
 
-        AlarmManager am = (AlarmManager)(AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         // One PendingIntent is kept so reset() can cancel the alarm it scheduled. After reset() it
         // is null again and is rebuilt here.
         if (alarmIntent==null)
