@@ -394,17 +394,7 @@ public class ParkingBuddyFragment extends AbstractNavigationFragment
             this.locateBtn.invalidate();
             this.photoBtn.setImageBitmap(null, R.drawable.pb_ico_camera);
             this.noteTxtArea.editText.setText(null);
-            AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-            if (alarmIntent==null)
-            {
-                alarmIntent = PendingIntent.getBroadcast(getActivity(), 0, new Intent("com.zendania.racv.parkingbuddy.alarm"), 0);
-            }
-            if (alarmIntent!=null)
-            {
-                // Cancels the pending alarm. setupAlarm builds a new PendingIntent next time.
-                am.cancel(alarmIntent);
-                alarmIntent=null;
-            }
+            cancelAlarm();
         }
 
     }
@@ -757,6 +747,7 @@ public class ParkingBuddyFragment extends AbstractNavigationFragment
         {
             alarmIntent = PendingIntent.getBroadcast(getActivity(), 0, new Intent("com.zendania.racv.parkingbuddy.alarm"), 0);
         }
+        // Cancels the pending alarm. setupAlarm builds a new PendingIntent next time.
         am.cancel(alarmIntent);
         alarmIntent=null;
     }
