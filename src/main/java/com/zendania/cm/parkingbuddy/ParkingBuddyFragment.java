@@ -498,7 +498,8 @@ public class ParkingBuddyFragment extends AbstractNavigationFragment
                 // A camera result that wrote no file shows its "data" bitmap directly. Otherwise the
                 // photo is read from the file written through EXTRA_OUTPUT. A preview result also
                 // rebuilds the thumbnail from the file.
-                if (requestCode != PREVIEW_PHOTO_RSTL_CODE && data != null && new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "parking_buddy_photo.png").length() == 0)
+                File photoFile = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "parking_buddy_photo.png");
+                if (requestCode != PREVIEW_PHOTO_RSTL_CODE && data != null && photoFile.length() == 0)
                 {
                     if (data.hasExtra("data"))
                     {
@@ -512,7 +513,6 @@ public class ParkingBuddyFragment extends AbstractNavigationFragment
                     int w = photoBtn.getWidth() - 10;
                     int h = photoBtn.getHeight() - 10;
 
-                    File photoFile = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "parking_buddy_photo.png");
                     File rphotoFile = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "parking_buddy_photo_lr.jpg");
                     long photoSize = photoFile.length();
 
