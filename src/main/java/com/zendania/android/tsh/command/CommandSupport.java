@@ -82,6 +82,8 @@ import com.zendania.android.tsh.command.fuel.FuelBrandsAndTypesRequest;
 import com.zendania.android.tsh.command.fuel.FuelBrandsAndTypesResponse;
 import com.zendania.android.tsh.command.fuel.FuelListRequest;
 import com.zendania.android.tsh.command.fuel.FuelListResponse;
+import com.zendania.android.tsh.command.image.DeleteImageRequest;
+import com.zendania.android.tsh.command.image.DeleteImageResponse;
 import com.zendania.android.tsh.command.image.UploadImageRequest;
 import com.zendania.android.tsh.command.image.UploadImageResponse;
 import com.zendania.android.tsh.command.login.AcceptTCsRequest;
@@ -453,8 +455,8 @@ public class CommandSupport {
         requestClasses.put(UploadImage, UploadImageRequest.class);
         responseClasses.put(UploadImage, UploadImageResponse.class);
 
-        requestClasses.put(DeleteImage, DeleteSmartAddressesRequest.class);
-        responseClasses.put(DeleteImage, DeleteSmartAddressesResponse.class);
+        requestClasses.put(DeleteImage, DeleteImageRequest.class);
+        responseClasses.put(DeleteImage, DeleteImageResponse.class);
 
         // This key is the same string as GetSituationCategories, so that constant needs no entry
         // of its own to resolve.

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.zendania.android.tsh.command.era.racvera.GetRACVSituationCategoriesResponse;
+import com.zendania.android.tsh.command.image.DeleteImageResponse;
 import com.zendania.android.tsh.model.ConnectedDevice;
 import com.zendania.android.tsh.model.KeyValueItem;
 import com.zendania.android.tsh.model.activation.ActivationDetails;
@@ -35,10 +36,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ClientLibraryTest {
 
-    /** Keeps the result codes the services hand back, and the names of the situation categories. */
+    /** Keeps the result codes the services hand back, the names of the situation categories and the latest response. */
     private static class Answers extends ResultReceiver {
         final List<Integer> codes = new ArrayList<Integer>();
         final List<String> categories = new ArrayList<String>();
+        Object lastResponse;
 
         Answers() {
             super(new Handler(Looper.getMainLooper()));
@@ -48,6 +50,7 @@ public class ClientLibraryTest {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             codes.add(resultCode);
             Object response = resultData == null ? null : resultData.get("command_response");
+            lastResponse = response;
             if (response instanceof GetRACVSituationCategoriesResponse) {
                 for (SituationCategory category : ((GetRACVSituationCategoriesResponse) response).getSituationCategories().getSituationCategory()) {
                     categories.add(category.getName());
@@ -145,6 +148,7 @@ public class ClientLibraryTest {
         ImageService.getInstance(host.app()).deleteImage("42", "smartaddress", answers);
         host.settle();
         assertEquals(Arrays.asList(0, 0, 0, 2), answers.codes);
+        assertTrue(answers.lastResponse instanceof DeleteImageResponse);
         assertEquals(Arrays.asList("Flat battery", "Flat tyre", "Locked out", "Flat battery", "Flat tyre", "Locked out"),
                 answers.categories);
         Element sent = (Element) StandIns.rapture.member("3100001").getElementsByTagName("eraIncident").item(0);
