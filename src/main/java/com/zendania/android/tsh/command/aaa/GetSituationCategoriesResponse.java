@@ -20,7 +20,7 @@ public class GetSituationCategoriesResponse extends CommandResponse {
     private CarDetails carDetails;
 
     public GetSituationCategoriesResponse() {
-        super("getCarDetails");
+        super("getSituationCategories");
     }
 
     public CarDetails getCarDetails() {
