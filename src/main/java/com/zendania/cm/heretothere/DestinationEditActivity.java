@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
@@ -160,32 +161,41 @@ public class DestinationEditActivity extends BaseFragmentActivity implements
 					progress = ProgressDialog.show(DestinationEditActivity.this, null,
 							getString(R.string.h2t_progress_dialog_message), true, true);
 
-					Destination destination = createDestination();
-
-					// inputDestination being null is what marks a new destination, both here and
-					// when choosing save or update on the backend. A new one already stored
-					// locally by an earlier attempt is updated instead of added again.
-					if (inputDestination == null && newDestination == null) {
-						DestinationProvider.getInstance(DestinationEditActivity.this)
-								.addDestination(destination);
-					} else {
-						DestinationProvider.getInstance(DestinationEditActivity.this)
-								.updateDestination(destination, false);
-					}
-
-					// With smart address the progress dialog stays up and the screen stays open.
-					// newDestination is kept so the image upload response can finish the save.
-					if (GlobalSetting.hasSmartAddress(DestinationEditActivity.this)) {
-						newDestination = destination;
-						addDestinationToBackend(destination);
-					} else {
-						if (progress != null && progress.isShowing()) {
-							progress.dismiss();
+					// The address is looked up away from the UI thread, and the save goes on once it is known.
+					new AsyncTask<Void, Void, Destination>() {
+						@Override
+						protected Destination doInBackground(Void... params) {
+							return createDestination();
 						}
 
-						DestinationEditActivity.this.setResult(Activity.RESULT_OK);
-						DestinationEditActivity.this.finish();
-					}
+						@Override
+						protected void onPostExecute(Destination destination) {
+							// inputDestination being null is what marks a new destination, both here and
+							// when choosing save or update on the backend. A new one already stored
+							// locally by an earlier attempt is updated instead of added again.
+							if (inputDestination == null && newDestination == null) {
+								DestinationProvider.getInstance(DestinationEditActivity.this)
+										.addDestination(destination);
+							} else {
+								DestinationProvider.getInstance(DestinationEditActivity.this)
+										.updateDestination(destination, false);
+							}
+
+							// With smart address the progress dialog stays up and the screen stays open.
+							// newDestination is kept so the image upload response can finish the save.
+							if (GlobalSetting.hasSmartAddress(DestinationEditActivity.this)) {
+								newDestination = destination;
+								addDestinationToBackend(destination);
+							} else {
+								if (progress != null && progress.isShowing()) {
+									progress.dismiss();
+								}
+
+								DestinationEditActivity.this.setResult(Activity.RESULT_OK);
+								DestinationEditActivity.this.finish();
+							}
+						}
+					}.execute();
 				} else {
 					ToastUtil.displayToast(DestinationEditActivity.this,
 							getString(R.string.missing_values));
