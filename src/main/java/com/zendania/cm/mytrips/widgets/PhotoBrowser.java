@@ -69,8 +69,8 @@ public class PhotoBrowser extends View implements android.view.View.OnTouchListe
         super.onAttachedToWindow();
 
         density = getContext().getResources().getDisplayMetrics().density;
-        h *= (density/3f);
-        photoW *= (density/3f);
+        h = (int) (405 * (density/3f));
+        photoW = 375 * (density/3f);
         photoH = photoW;
         // Centres the photo vertically and makes the gap between frames 2*marginX. At density 3:
         // h=405, photoW=375, marginY=15, marginX=7.5, so one frame plus gap is 390 px.
