@@ -331,8 +331,8 @@ public class PhotoBrowser extends View implements android.view.View.OnTouchListe
             currPhotoX = currPhotoX + photoW+2*marginX;
         }
 
-        // Returns -1 when x lies beyond the last photo. album must be set before this runs.
-        if ((currPhotoIndex <0) || (currPhotoIndex >= album.getPhotoCount()))
+        // Returns -1 when x lies beyond the last photo, or no album is set yet.
+        if (album == null || (currPhotoIndex <0) || (currPhotoIndex >= album.getPhotoCount()))
             return -1;
 
         return currPhotoIndex;
