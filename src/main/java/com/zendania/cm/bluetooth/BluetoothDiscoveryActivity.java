@@ -179,17 +179,17 @@ public class BluetoothDiscoveryActivity extends BaseListActivity {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
             }
+
+            // pre-paired devices.
+            haveWeAlreadyPaired();
+
+            // Register the BroadcastReceiver
+            IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+            // Refresh calls this method again, so registration repeats on each refresh. onDestroy
+            // unregisters it.
+            registerReceiver(receiver, filter);
+            bluetoothAdapter.startDiscovery();
         }
-
-        // pre-paired devices.
-        haveWeAlreadyPaired();
-
-        // Register the BroadcastReceiver
-        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        // Refresh calls this method again, so registration repeats on each refresh. onDestroy
-        // unregisters it.
-        registerReceiver(receiver, filter);
-        bluetoothAdapter.startDiscovery();
 
     }
 

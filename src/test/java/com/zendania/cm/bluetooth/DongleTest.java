@@ -17,6 +17,7 @@ import com.zendania.stubs.Dongle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -116,6 +117,15 @@ public class DongleTest {
         assertEquals("3456", stored("devicePasswordDetails/devicePassword"));
         assertEquals("true", stored("devicePasswordDetails/confirmationStatus"));
         assertEquals("DL00123456", stored("deviceSerialNumber"));
+    }
+
+    @Test
+    public void deviceSearchOpensOnAPhoneWithoutBluetooth() {
+        Host host = Host.signedIn();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false); // Robolectric's resetter sets it back after the test
+        host.menu("bt_status");
+        host.tap("continue_btn");
+        assertEquals(BluetoothDiscoveryActivity.class, host.top().getClass());
     }
 
     @Test
