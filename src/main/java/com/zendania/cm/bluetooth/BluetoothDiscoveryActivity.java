@@ -93,7 +93,8 @@ public class BluetoothDiscoveryActivity extends BaseListActivity {
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     // Discovery starts after the rapture reply whether or not it carried a
-                    // password. This reply is the only thing that starts the first scan.
+                    // password. It starts the first scan, at once or once the user has turned
+                    // Bluetooth on.
                     if (resultData != null && resultData.containsKey("command_response")) {
                         DriveLogGetDelphiPasswordResponse response = (DriveLogGetDelphiPasswordResponse) resultData
                                 .getSerializable("command_response");
@@ -173,11 +174,12 @@ public class BluetoothDiscoveryActivity extends BaseListActivity {
 
         if (isBluetoothSupported()) {
 
-            // The enable request is asynchronous. The steps below run at once, without waiting for
-            // the user's answer.
+            // The enable request is asynchronous. The steps below wait for the user's answer:
+            // onActivityResult runs this method again once Bluetooth is on.
             if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+                return;
             }
 
             // pre-paired devices.
@@ -191,6 +193,14 @@ public class BluetoothDiscoveryActivity extends BaseListActivity {
             bluetoothAdapter.startDiscovery();
         }
 
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+            testBluetooth();
+        }
     }
 
     private void restartBluetooth() {

@@ -129,6 +129,18 @@ public class DongleTest {
     }
 
     @Test
+    public void deviceSearchListsTheDongleOnceBluetoothIsTurnedOnWhenAsked() {
+        Host.signedIn().bluetooth(false);
+        Host host = Host.restart();
+        host.menu("bt_status");
+        host.tap("continue_btn");
+        host.bluetooth(true);
+        host.answer(Activity.RESULT_OK);
+        ListView devices = (ListView) host.view("list");
+        assertEquals("OBD Car Unit\n00:1D:A5:68:98:8B", devices.getAdapter().getItem(0));
+    }
+
+    @Test
     public void statusIconShowsConnectedOutOfRangeAndBluetoothOffFromTheFirstSetUpOn() {
         Host host = setUp(0);
         host.advance(Duration.ofSeconds(5));
