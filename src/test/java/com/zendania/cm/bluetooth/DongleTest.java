@@ -170,14 +170,14 @@ public class DongleTest {
     public void tripsReachDriveLogOnce() {
         Host host = connected();
         host.advance(Duration.ofSeconds(5));
-        host.settle(Duration.ofSeconds(60));
+        host.advance(Duration.ofMinutes(1));
         host.advance(Duration.ofSeconds(5));
         assertEquals(1, count("addTrips"));
         assertEquals("4", stored("keyValues/keyValueItem/value"));
         // started again, the app reads on from the trip index the server moved on: no trip is sent twice
         host = Host.restart();
         host.advance(Duration.ofSeconds(5));
-        host.settle(Duration.ofSeconds(60));
+        host.advance(Duration.ofMinutes(1));
         host.advance(Duration.ofSeconds(5));
         assertEquals(1, count("addTrips"));
         assertTrue(Dongle.get().heard.contains("trip 4"));
@@ -193,7 +193,7 @@ public class DongleTest {
     public void ignitionOnAndOffReachTheServerWithThePosition() {
         Host host = connected();
         host.advance(Duration.ofSeconds(5));
-        host.settle(Duration.ofSeconds(60));
+        host.advance(Duration.ofMinutes(1));
         host.advance(Duration.ofSeconds(5));
         host.location(-37.8136, 144.9631); // a fresh fix: the app takes none older than 30 s
         host.ignition(true);

@@ -4,6 +4,7 @@ import static com.zendania.stubs.StandIns.rapture;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class CarHealthTest {
     private static Host carHealth() {
         Host host = DongleTest.connected();
         host.advance(Duration.ofSeconds(5));
-        host.settle(Duration.ofSeconds(60));
+        host.advance(Duration.ofMinutes(1));
         host.pick("left_drawer", 4);
         return host;
     }
@@ -91,6 +92,15 @@ public class CarHealthTest {
         host.tap("auto_care_button");
         Intent browse = host.outsideIntents.get(host.outsideIntents.size() - 1);
         assertEquals(Intent.ACTION_VIEW + " https://autocare.racv.example/", browse.getAction() + " " + browse.getData());
+    }
+
+    /** The read's waits between its requests to the dongle leave the phone's main thread free: no phone time passes inside them. */
+    @Test
+    public void statusReadDoesNotStopThePhonesMainThread() {
+        Host host = DongleTest.connected();
+        long start = SystemClock.uptimeMillis();
+        host.advance(Duration.ofSeconds(5)); // the scheduler's first tick starts the read
+        assertEquals(start + 5000, SystemClock.uptimeMillis());
     }
 
     /** Before the dongle tells which sensors the user sees, the sensors stored at the last read show. */

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.zendania.android.location.LocationObserver;
@@ -92,6 +93,7 @@ public class CarStatusMgr extends BaseRequestMgr implements LocationObserver {
     private boolean firstConnection = true; // first connection polls sensors regardless of speed.
     private static final float MAX_POLLING_SPEED = 5;
     private ServiceConnection locationServiceConnection;
+    private Handler requestHandler = new Handler(Looper.getMainLooper());
 
 
     private CarStatusMgr(Context context){
@@ -318,23 +320,22 @@ public class CarStatusMgr extends BaseRequestMgr implements LocationObserver {
                                     displayToast(context, "got MIL " +mil, 1);
                                 } else if(pidData instanceof PIDReadFailure){
 
-                                    // A failed read waits 1.5 s plus the 1.5 s inside requestPID,
+                                    // A retry is sent 1.5 s later, plus the 1.5 s of requestPID,
                                     // so each retry costs about 3 s. The budget of MAX_RE_REQUESTS
                                     // (3) is shared by every sensor in one cycle, because
                                     // reRequestCounter is reset only in
                                     // requestCarStatusInformation.
-                                    try {
-                                        Thread.sleep(1500);
-                                        if(reRequestCounter < MAX_RE_REQUESTS){
-                                            reRequestCounter ++;
-                                            requestPID(requestedSensorId, false);
-                                            return;
-                                        }else{
-                                            requestedSensorCounter++;
-                                        }
-
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
+                                    if(reRequestCounter < MAX_RE_REQUESTS){
+                                        reRequestCounter ++;
+                                        requestHandler.postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                requestPID(requestedSensorId, false);
+                                            }
+                                        }, 1500);
+                                        return;
+                                    }else{
+                                        requestedSensorCounter++;
                                     }
 
 
@@ -631,16 +632,9 @@ public class CarStatusMgr extends BaseRequestMgr implements LocationObserver {
     }
 
     /**
-     * Every device request first blocks the calling thread for 1.5 s.
+     * Every device request is sent 1.5 s later, on the main thread, without blocking the caller.
      */
     private void requestPID(int sensorId, boolean shouldTriggerNext){
-
-        try {
-            // delay between requests to the device
-            Thread.sleep(1500);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
 
         log.info("requesting pid" + sensorId + " setup " + shouldTriggerNext);
         Intent intent = new Intent(context, DelphiDeviceController.class);
@@ -648,7 +642,13 @@ public class CarStatusMgr extends BaseRequestMgr implements LocationObserver {
         intent.putExtra("requestPacket", new PIDRequestPacket(sensorId, shouldTriggerNext));
         intent.putExtra("deviceReceiver", deviceReceiver);
 
-        context.startService(intent);
+        // delay between requests to the device
+        requestHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                context.startService(intent);
+            }
+        }, 1500);
     }
 
     public void requestDTCs(){
